@@ -1,0 +1,9 @@
+package com.valsano.film.core;
+
+import com.valsano.film.entity.PositionEntity;
+
+public interface OnLocationGetListener {
+	public void onLocationGet(PositionEntity mPositionEntity);
+
+	public void onRegecodeGet(PositionEntity mPositionEntity);
+}
