@@ -63,6 +63,7 @@ import com.ywanhzy.tools.utils.StringUtils;
 import com.ywanhzy.tools.utils.ToastUtil;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -538,7 +539,8 @@ public class ProjectDetailActivity extends BaseActivity implements ScrollViewLis
                     ll_stop_movie.setVisibility(View.VISIBLE);
                     rl_big_img.setVisibility(View.GONE);
                     videoController.setVisibility(View.VISIBLE);
-                    videoController.setUp(movieDetail.DetailUrl, pd.ImgUrl, "", false);
+                    videoController.setUp(movieDetail.DetailUrl, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
+                    GlideUtils.loadImage(pd.ImgUrl == null ? "" : pd.ImgUrl, ((JCVideoPlayerStandard) videoController).thumbImageView, null, R.mipmap.zw_720_400, R.mipmap.zw_720_400);
                 }
                 break;
             case R.id.ll_yuetan:

@@ -1,0 +1,34 @@
+package com.valsano.film.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.GridView;
+
+/** A GridView that shows all its cells (inside a ScrollView), with lines between them. */
+public class LineGridView extends GridView {
+	private final Paint paint = new Paint();
+
+	public LineGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		paint.setColor(Color.parseColor("#D4D3DA"));
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		for (int i = 0; i < getChildCount(); i++) {
+			View cell = getChildAt(i);
+			canvas.drawLine(cell.getRight(), cell.getTop(), cell.getRight(), cell.getBottom(), paint);
+			canvas.drawLine(cell.getLeft(), cell.getBottom(), cell.getRight(), cell.getBottom(), paint);
+		}
+	}
+}

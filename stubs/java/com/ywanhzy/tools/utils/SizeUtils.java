@@ -1,0 +1,14 @@
+/* Stand-in for the ywanhzy tools' SizeUtils (com.ywanhzy.tools.utils), which no registry serves. */
+package com.ywanhzy.tools.utils;
+
+import android.content.Context;
+
+public class SizeUtils {
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int px2dp(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
