@@ -1,5 +1,7 @@
 package com.valsano.film.adapter;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -145,7 +147,7 @@ public class AddressAdapter extends BaseAdapter {
     private void doDel(final AddressBean.AddressModel model) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("logisticsGuid", model.GUID);
-        String url = "http://server.example/api/DelUserLogistics";
+        String url = ApiUrl.DelUserLogistics;
         OkGo.<LzyResponse<Base>>get(url)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<Base>>(mContext) {
@@ -181,7 +183,7 @@ public class AddressAdapter extends BaseAdapter {
     private void setToDefault(final AddressBean.AddressModel model) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("logisticsGuid", model.GUID);
-        String url = "http://server.example/api/SetUserLogisticsDefault";
+        String url = ApiUrl.SetUserLogisticsDefault;
         OkGo.<LzyResponse<Base>>get(url)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<Base>>(mContext) {

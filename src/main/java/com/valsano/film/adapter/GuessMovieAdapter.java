@@ -1,5 +1,7 @@
 package com.valsano.film.adapter;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -277,7 +279,7 @@ public class GuessMovieAdapter extends BaseAdapter {
         Map<String, String> params = new HashMap<>();
         params.put("movieId", guessMovie.getMovieID());
         params.put("bankable", bankable);
-        String url = "http://api.example/api/UserGuess";
+        String url = ApiUrl.UserGuess;
         OkGo.get(url)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<Base>>(context) {

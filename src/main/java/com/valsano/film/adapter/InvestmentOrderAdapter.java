@@ -1,5 +1,7 @@
 package com.valsano.film.adapter;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -240,7 +242,7 @@ public class InvestmentOrderAdapter extends BaseAdapter {
 		// The order id goes as a query parameter of a GET request.
 		params.put("orderId", model.OrderID);
 
-		String url = "https://api.example/api/CancelOrderData";
+		String url = ApiUrl.CancelOrderData;
 
 		OkGo.get(url)
 				.params(params)
@@ -270,7 +272,7 @@ public class InvestmentOrderAdapter extends BaseAdapter {
 		Map<String, String> params = new HashMap<>();
 		params.put("orderId", model.OrderID);
 
-		String url = "https://api.example/api/DelOrderData";
+		String url = ApiUrl.DelOrderData;
 
 		OkGo.get(url)
 				.params(params)

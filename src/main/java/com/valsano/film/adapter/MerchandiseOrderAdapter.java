@@ -1,5 +1,7 @@
 package com.valsano.film.adapter;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -265,7 +267,7 @@ public class MerchandiseOrderAdapter extends BaseAdapter {
         Map<String, String> params = new HashMap<>();
         params.put("orderId", model.OrderID);
 
-        String url = "http://film.example/api/ConfirmReceipt";
+        String url = ApiUrl.ConfirmReceipt;
 
         GetRequest getRequest = (GetRequest) OkGo.get(url).params(params);
         getRequest.execute(new DialogCallback<LzyResponse<Base>>(mContext) {
@@ -298,7 +300,7 @@ public class MerchandiseOrderAdapter extends BaseAdapter {
         Map<String, String> params = new HashMap<>();
         params.put("orderId", model.OrderID);
 
-        String url = "http://film.example/api/DelProductOrder";
+        String url = ApiUrl.DelProductOrder;
 
         GetRequest getRequest = (GetRequest) OkGo.get(url).params(params);
         getRequest.execute(new DialogCallback<LzyResponse<Base>>(mContext) {

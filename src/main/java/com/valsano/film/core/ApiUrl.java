@@ -8,28 +8,30 @@ public class ApiUrl {
 
 	public final static String SDCARD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
 	public static String DB_FILE_NAME = "EzgFilm";
-	public final static String IMAGE_PATH ="http://api.movieapp.example";
+	/** The backend's host; the setting film.api.host (a system property) points the app at another one. */
+	private final static String API_HOST_SETTING = System.getProperty("film.api.host");
+	public final static String IMAGE_PATH = API_HOST_SETTING != null ? API_HOST_SETTING : "http://api.movieapp.example";
 	private final static String URL_API_HOST = IMAGE_PATH;
 	public final static String HOST ="192.168.20.246:8898";
 
-	public final static String UPDATE_VERSION = "http://update.movieapp.example/appupdate.ashx?appname=floatred"; // 自动升级接口
+	public final static String UPDATE_VERSION = (API_HOST_SETTING != null ? API_HOST_SETTING : "http://update.movieapp.example") + "/appupdate.ashx?appname=floatred"; // 自动升级接口
 	public final static String kPRKFPhone = "4000000000";
 	private final static String URL_SPLITTER = "/";
 	private final static String URL_UNDERLINE = "_";
 
-	public final static String xieyi = "http://api.movieapp.example/html/login_tc.html";//使用条约
-	public final static String wuliu ="http://api.movieapp.example/html/logistics.aspx";//物流协议
+	public final static String xieyi = IMAGE_PATH + "/html/login_tc.html";//使用条约
+	public final static String wuliu =IMAGE_PATH + "/html/logistics.aspx";//物流协议
 	public final static String publicWeChat = "http://mp.weixin.qq.com/mp/homepage?__biz=ACCOUNT_ID_PLACEHOLDER&hid=1&sn=SN_PLACEHOLDER#wechat_redirect";
 	public static final String publicWeChatSys="http://mp.weixin.qq.com/mp/homepage?__biz=ACCOUNT_ID_PLACEHOLDER&hid=5&sn=SN_PLACEHOLDER#wechat_redirect";
 	public static final String publicWeChatBys="http://mp.weixin.qq.com/mp/homepage?__biz=ACCOUNT_ID_PLACEHOLDER&hid=3&sn=SN_PLACEHOLDER#wechat_redirect";
 
-	public final static String SecurityCode = "http://api.movieapp.example/html/SecurityCode.aspx";//密码安全提升
-	public final static String Share_icon = "http://api.movieapp.example/144.png";//分享logo
-	public final static String help ="http://api.movieapp.example/html/help.html";//猜电影帮助
-	public final static String yqyj = "http://api.movieapp.example/html/yqyj.aspx";//邀请佣金规则
-	public final static String playRule ="http://api.movieapp.example/html/playRule.html";//活动规则
-	public final static String hdgz = "http://api.movieapp.example/html/hdgz.html";//活动规则
-	public final static String Customer ="http://api.movieapp.example/html/Customer.html";
+	public final static String SecurityCode = IMAGE_PATH + "/html/SecurityCode.aspx";//密码安全提升
+	public final static String Share_icon = IMAGE_PATH + "/144.png";//分享logo
+	public final static String help =IMAGE_PATH + "/html/help.html";//猜电影帮助
+	public final static String yqyj = IMAGE_PATH + "/html/yqyj.aspx";//邀请佣金规则
+	public final static String playRule =IMAGE_PATH + "/html/playRule.html";//活动规则
+	public final static String hdgz = IMAGE_PATH + "/html/hdgz.html";//活动规则
+	public final static String Customer =IMAGE_PATH + "/html/Customer.html";
 
 
 

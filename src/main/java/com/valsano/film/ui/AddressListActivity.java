@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -69,7 +71,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
     private void initData() {
         Map<String, String> params = new HashMap<>();
-        String url = "http://api.film.example/api/GetUserLogisticsAll";
+        String url = ApiUrl.GetUserLogisticsAll;
         // The request has no parameters; which addresses come back is up to the server.
         GetRequest request = OkGo.get(url).params(params);
         request.execute(new DialogCallback<LzyResponse<List<AddressBean.AddressModel>>>(this) {
@@ -107,7 +109,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     private void setToDefault(final AddressBean.AddressModel model) {
         Map<String, String> params = new HashMap<>();
         params.put("logisticsGuid", model.GUID);
-        String url = "http://api.film.example/api/SetUserLogisticsDefault";
+        String url = ApiUrl.SetUserLogisticsDefault;
         GetRequest request = OkGo.get(url).params(params);
         request.execute(new DialogCallback<LzyResponse<Base>>(this) {
             @Override

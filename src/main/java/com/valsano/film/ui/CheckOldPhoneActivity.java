@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -58,7 +60,7 @@ public class CheckOldPhoneActivity extends BaseActivity implements View.OnClickL
         btn_resend.setTextColor(Color.parseColor("#ffffff"));
         btn_resend.setEnabled(true);
         final String number = appContext.getLoginInfo().getMobile();
-        String url = "http://movie-api.example/html/SecurityCode.aspx?mark="+number;
+        String url = ApiUrl.SecurityCode + "?mark="+number;
         Dialog.ShowDialogImage(CheckOldPhoneActivity.this,number, url, new Dialog.DialogClickListener() {
             @Override
             public void confirm(String imgcode, android.app.Dialog dialog) {
@@ -83,7 +85,7 @@ public class CheckOldPhoneActivity extends BaseActivity implements View.OnClickL
         params.put("tel", phoneNumber);
         params.put("type", "3");
         params.put("imgCode", imgcode);
-        String url = "http://movie-api.example/api/SendCode";
+        String url = ApiUrl.sendCode;
         OkGo.<LzyResponse<Base>>get(url).params(params)
                 .execute(new DialogCallback<LzyResponse<Base>>(this) {
                     @Override
@@ -140,7 +142,7 @@ public class CheckOldPhoneActivity extends BaseActivity implements View.OnClickL
             case R.id.btn_resend://发送验证码
                 resend = true;
                 final String number = et_phone_number.getText().toString().trim();
-                String url = "http://movie-api.example/html/SecurityCode.aspx?mark="+number;
+                String url = ApiUrl.SecurityCode + "?mark="+number;
                 Dialog.ShowDialogImage(CheckOldPhoneActivity.this, number,url, new Dialog.DialogClickListener() {
                     @Override
                     public void confirm(String imgcode, android.app.Dialog dialog) {
@@ -176,7 +178,7 @@ public class CheckOldPhoneActivity extends BaseActivity implements View.OnClickL
         params.put("phone", phone);
         params.put("checkCode", code);
 
-        String url = "http://movie-api.example/api/VerificationPhone";
+        String url = ApiUrl.VerificationPhone;
         OkGo.<LzyResponse<Base>>get(url).params(params)
                 .execute(new DialogCallback<LzyResponse<Base>>(this) {
                     @Override

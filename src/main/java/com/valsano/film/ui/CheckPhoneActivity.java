@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -81,7 +83,7 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.btn_resend://发送验证码
                 resend = true;
-                String url = "http://movie-api.example/html/SecurityCode.aspx?mark="+phoneNumber;
+                String url = ApiUrl.SecurityCode + "?mark="+phoneNumber;
                 Dialog.ShowDialogImage(CheckPhoneActivity.this, phoneNumber,url, new Dialog.DialogClickListener() {
                     @Override
                     public void confirm(String imgcode, android.app.Dialog dialog) {
@@ -118,7 +120,7 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
         params.put("newMobile", phone);
         params.put("checkCode", code);
 
-        String url = "http://movie-api.example/api/ResetMobile";
+        String url = ApiUrl.ResetMobile;
         OkGo.<LzyResponse<Base>>get(url)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<Base>>(this) {
@@ -144,7 +146,7 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
         params.put("tel", phoneNumber);
         params.put("type", "3");
         params.put("imgCode", imgcode);
-        String url = "http://movie-api.example/api/SendCode";
+        String url = ApiUrl.sendCode;
         OkGo.<LzyResponse<Base>>get(url).params(params)
                 .execute(new DialogCallback<LzyResponse<Base>>(this) {
                     @Override

@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -73,7 +75,7 @@ public class CollectionProjectActivity extends BaseActivity implements View.OnCl
 
     private void initData() {
         Map<String, String> params = new HashMap<>();
-        String url = "http://movie-api.example/api/MyCollectionData";
+        String url = ApiUrl.MyCollectionData;
         OkGo.<LzyResponse<List<CollecttionsBean.CollectionModel>>>get(url).params(params)
                 .execute(new DialogCallback<LzyResponse<List<CollecttionsBean.CollectionModel>>>(this, false) {
                     @Override

@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -85,7 +87,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         params.put("contactWay",contactWay);
         params.put("suggestContent",content);
 
-        String url = "http://app.example/api/ClientSuggest";
+        String url = ApiUrl.ClientSuggest;
         // The request is a GET, so both values travel in the query string of the URL.
         OkGo.get(url).params(params).execute(new DialogCallback<LzyResponse<Base>>(this) {
             @Override

@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -116,7 +118,7 @@ public class HotMallActivity extends BaseActivity {
 	private void initData() {
 		Map<String,String> params = new HashMap<>();
 
-		String url = "http://app.example/api/GetRecommendProducts";
+		String url = ApiUrl.GetRecommendProducts;
 		OkGo.get(url).params(params).execute(new DialogCallback<LzyResponse<List<MallProduct>>>(this, true) {
 			@Override
 			public void onSuccess(LzyResponse<List<MallProduct>> mallProduct, Call call, Response response) {

@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -69,7 +71,7 @@ public class InvestmentOrderActivity extends BaseActivity implements View.OnClic
         Map<String,String> params = new HashMap<>();
         params.put("orderState", orderState);
 
-        String url = "http://app.example/api/MyItemOrder";
+        String url = ApiUrl.MyItemOrder;
         OkGo.get(url).params(params).execute(new DialogCallback<LzyResponse<List<MyOrderBean.OrderModel>>>(this, false) {
             @Override
             public void onSuccess(LzyResponse<List<MyOrderBean.OrderModel>> mModel, Call call, Response response) {

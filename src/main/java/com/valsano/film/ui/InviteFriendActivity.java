@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -87,7 +89,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
     }
     private void initData() {
 
-        OkGo.get("http://app.example/api/GetActivityRules").tag(this)
+        OkGo.get(ApiUrl.GetActivityRules).tag(this)
 
                 .execute(new StringCallback() {
                     @Override

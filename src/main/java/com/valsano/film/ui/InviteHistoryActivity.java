@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -49,7 +51,7 @@ public class InviteHistoryActivity extends BaseActivity implements View.OnClickL
 
     public void initData() {
         Map<String, String> params = new HashMap<>();
-        String url = "http://app.example/api/GetInvitationData";
+        String url = ApiUrl.GetInvitationData;
         OkGo.get(url).params(params)
                 .execute(new DialogCallback<LzyResponse<InviteHistory>>(this, false) {
 

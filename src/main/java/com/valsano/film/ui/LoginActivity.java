@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -142,7 +144,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Map<String, String> params = new HashMap<>();
             params.put("phone", account);
             params.put("pwd", pwd);
-            String url = "http://api.film.example/api/login";
+            String url = ApiUrl.login;
             OkGo.<LzyResponse<UserModel>>get(url)
                     .params(params)
                     .execute(new DialogCallback<LzyResponse<UserModel>>(this) {
@@ -174,7 +176,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void getBalance() {
         Map<String, String> params = new HashMap<>();
-        String url = "http://api.film.example/api/UserBalance";
+        String url = ApiUrl.UserBalance;
         OkGo.<LzyResponse<BaseTwo.BaseM>>get(url)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<BaseTwo.BaseM>>(this, false) {

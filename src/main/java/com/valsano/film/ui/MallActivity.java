@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -100,7 +102,7 @@ public class MallActivity extends BaseActivity {
             params.put("consumptionType", consumptionType);
         }
 
-        String url = "http://api.film.example/api/GetProducts";
+        String url = ApiUrl.GetProducts;
         OkGo.<LzyResponse<List<MallProduct>>>get(url)
 
                 .params(params)

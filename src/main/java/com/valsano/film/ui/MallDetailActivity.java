@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -281,7 +283,7 @@ public class MallDetailActivity extends BaseActivity implements View.OnClickList
     private void initData() {
         Map<String, String> params = new HashMap<>();
         params.put("productsGuid", id);
-        String url = "http://app.example/api/GetProductsInfo";
+        String url = ApiUrl.GetProductsInfo;
 
         OkGo.<LzyResponse<MallProduct>>get(url)
                 .params(params)

@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -228,7 +230,7 @@ public class MallDetailTActivity extends BaseActivity implements View.OnClickLis
     private void initData() {
         Map<String, String> params = new HashMap<>();
         params.put("productsGuid", id);
-        String url = "http://app.example/api/GetProductsInfo";
+        String url = ApiUrl.GetProductsInfo;
         OkGo.get(url)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<MallProduct>>(this) {

@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -70,7 +72,7 @@ public class MengDouDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void initData() {
         Map<String, String> params = new HashMap<>();
-        String url = "http://api.example/api/GuessBeanRecord";
+        String url = ApiUrl.GuessBeanRecord;
         OkGo.<LzyResponse<List<MDRecordBean.MDRecordModel>>>get(url)//
                 .params(params)//
                 .execute(new DialogCallback<LzyResponse<List<MDRecordBean.MDRecordModel>>>(MengDouDetailActivity.this) {

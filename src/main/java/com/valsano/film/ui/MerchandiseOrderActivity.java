@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -68,7 +70,7 @@ public class MerchandiseOrderActivity extends BaseActivity implements View.OnCli
         // orderState.
         Map<String, String> params = new HashMap<>();
         params.put("orderState", orderState);
-        String url = "http://api.example/api/GetProductOrder";
+        String url = ApiUrl.GetProductOrder;
         OkGo.<LzyResponse<List<MerchandiseModel>>>get(url)//
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<List<MerchandiseModel>>>(MerchandiseOrderActivity.this, false) {

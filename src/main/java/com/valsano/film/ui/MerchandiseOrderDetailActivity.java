@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -100,7 +102,7 @@ public class MerchandiseOrderDetailActivity extends BaseActivity implements View
     private void initData() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderId", orderId);
-        String url = "https://shop.example/api/GetProductOrderInfo";
+        String url = ApiUrl.GetProductOrderInfo;
         OkGo.<LzyResponse<MerchandiseModel>>get(url)//
                 .params(params)//
                 .execute(new DialogCallback<LzyResponse<MerchandiseModel>>(this) {
@@ -425,7 +427,7 @@ public class MerchandiseOrderDetailActivity extends BaseActivity implements View
     private void doConfirm() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderId", orderId);
-        String url = "https://shop.example/api/ConfirmReceipt";
+        String url = ApiUrl.ConfirmReceipt;
         OkGo.<LzyResponse<Base.BaseModel>>get(url)//
                 .params(params)//
                 .execute(new DialogCallback<LzyResponse<Base.BaseModel>>(this) {
@@ -455,7 +457,7 @@ public class MerchandiseOrderDetailActivity extends BaseActivity implements View
     private void clickDel() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderId", orderId);
-        String url = "https://shop.example/api/DelProductOrder";
+        String url = ApiUrl.DelProductOrder;
         OkGo.<LzyResponse<Base>>get(url)//
                 .params(params)//
                 .execute(new DialogCallback<LzyResponse<Base>>(this) {

@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -45,7 +47,7 @@ public class MyAssetsActivity extends BaseActivity implements View.OnClickListen
      */
     private void initData() {
         Map<String, String> params = new HashMap<String, String>();
-        String url = "https://shop.example/api/UserBalance";
+        String url = ApiUrl.UserBalance;
         OkGo.<LzyResponse<BaseTwo.BaseM>>get(url)//
                 .params(params)//
                 .execute(new DialogCallback<LzyResponse<BaseTwo.BaseM>>(this) {

@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -82,7 +84,7 @@ public class MyInterviewActivity extends BaseActivity implements View.OnClickLis
     private void initData() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("tel", user.getMobile());
-        String url = "http://film-api.example/api/MyInterview";
+        String url = ApiUrl.MyInterview;
         OkGo.<LzyResponse<List<InterviewBean.InterviewModel>>>get(url).params(params).execute(new DialogCallback<LzyResponse<List<InterviewBean.InterviewModel>>>(this, false) {
 
             @Override

@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -54,7 +56,7 @@ public class MyMengDouActivity extends BaseActivity implements View.OnClickListe
 
     private void initData() {
         Map<String, String> params = new HashMap<String, String>();
-        String url = "http://film-api.example/api/GuessBeanRecord";
+        String url = ApiUrl.GuessBeanRecord;
         OkGo.<LzyResponse<List<MDRecordBean.MDRecordModel>>>get(url).params(params).execute(new DialogCallback<LzyResponse<List<MDRecordBean.MDRecordModel>>>(this) {
 
             @Override
@@ -213,7 +215,7 @@ public class MyMengDouActivity extends BaseActivity implements View.OnClickListe
 
     private void doReport() {
         Map<String, String> params = new HashMap<String, String>();
-        String url = "http://film-api.example/api/ReportData";
+        String url = ApiUrl.ReportData;
         OkGo.<LzyResponse<DataStringBean.DataString>>get(url).params(params).execute(new DialogCallback<LzyResponse<DataStringBean.DataString>>(this) {
             @Override
             public void onSuccess(LzyResponse<DataStringBean.DataString> mModel, Call call, Response response) {
@@ -253,7 +255,7 @@ public class MyMengDouActivity extends BaseActivity implements View.OnClickListe
 
     private void initMyData() {
         Map<String, String> params = new HashMap<String, String>();
-        String url = "http://film-api.example/api/PersonalData";
+        String url = ApiUrl.PersonalData;
         OkGo.<LzyResponse<UserInfo>>get(url).tag(this).params(params).execute(new DialogCallback<LzyResponse<UserInfo>>(this) {
             @Override
             public void onSuccess(LzyResponse<UserInfo> userInfo, Call call, Response response) {

@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -49,7 +51,7 @@ public class MyMessageActivity extends BaseActivity implements BGARefreshLayout.
 
     private void initData(final BGARefreshLayout bga) {
         Map<String, String> params = new HashMap<String, String>();
-        String url = "http://film-api.example/api/GetMessageData";
+        String url = ApiUrl.GetMessageData;
         OkGo.<LzyResponse<List<MessageBean.MessageModel>>>get(url).params(params).execute(new DialogCallback<LzyResponse<List<MessageBean.MessageModel>>>(this, false) {
             @Override
             public void onSuccess(LzyResponse<List<MessageBean.MessageModel>> mModel, Call call, Response response) {

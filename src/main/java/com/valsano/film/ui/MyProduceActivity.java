@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -87,7 +89,7 @@ public class MyProduceActivity extends BaseActivity implements View.OnClickListe
         // The filter value is fixed, so every load, including a refresh, asks for the same set of
         // orders.
         params.put("orderState", "10");
-        String url = "https://api.example/api/MyItemOrder";
+        String url = ApiUrl.MyItemOrder;
         OkGo.get(url)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<List<MyOrderBean.OrderModel>>>(MyProduceActivity.this, false) {

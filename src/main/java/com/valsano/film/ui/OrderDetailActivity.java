@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -85,7 +87,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void initData() {
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
-        String url = "https://api.example/api/GetOrderInfo";
+        String url = ApiUrl.GetOrderInfo;
         OkGo.get(url)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<OrderDetailBean.OrderDetailModel>>(OrderDetailActivity.this) {
@@ -302,7 +304,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void doCancel() {
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
-        String url = "https://api.example/api/CancelOrderData";
+        String url = ApiUrl.CancelOrderData;
         OkGo.get(url)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<Base.BaseModel>>(OrderDetailActivity.this) {

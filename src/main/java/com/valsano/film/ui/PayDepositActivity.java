@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -188,7 +190,7 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
     private void doSendCode(String imgCode) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("imgCode", imgCode);
-        String url = "http://api.example/api/SendCodeGuess";
+        String url = ApiUrl.SendCodeGuess;
         OkGo.<LzyResponse<BaseTwo.BaseM>>get(url)//
                 .params(params)//
                 .execute(new DialogCallback<LzyResponse<BaseTwo.BaseM>>(this) {
@@ -214,7 +216,7 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderNo", orderNo);
         params.put("type", "1");
-        String url = "http://api.example/api/IsOrder";
+        String url = ApiUrl.IsOrder;
         OkGo.<LzyResponse<BaseTwo.BaseM>>get(url)//
                 .params(params)//
                 .execute(new DialogCallback<LzyResponse<BaseTwo.BaseM>>(PayDepositActivity.this) {
@@ -240,7 +242,7 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
         params.put("orderId", orderId);
         params.put("checkCode", code);//手机验证码
         params.put("payType", payType);//支付方式 3余额 5定金券
-        String url = "http://api.example/api/PayOrderData";
+        String url = ApiUrl.PayOrderData;
         OkGo.<LzyResponse<Base>>get(url)//
                 .params(params)//
                 .execute(new DialogCallback<LzyResponse<Base>>(PayDepositActivity.this) {

@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -63,7 +65,7 @@ public class PayDepositResultActivity extends BaseActivity implements View.OnCli
     private void initData() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderId", orderId);
-        String url = "http://api.example/api/GetOrderInfo";
+        String url = ApiUrl.GetOrderInfo;
         OkGo.<LzyResponse<OrderDetailBean.OrderDetailModel>>get(url)//
                 .params(params)//
                 .execute(new DialogCallback<LzyResponse<OrderDetailBean.OrderDetailModel>>(PayDepositResultActivity.this) {

@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -71,7 +73,7 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
 
     private void initData() {
         Map<String, String> params = new HashMap<>();
-        String url = "http://api.example/api/UserProfit";
+        String url = ApiUrl.UserProfit;
         OkGo.<LzyResponse<List<BalanceBean.BalanceModel>>>get(url)//
                 .params(params)//
                 .execute(new DialogCallback<LzyResponse<List<BalanceBean.BalanceModel>>>(this) {

@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -133,7 +135,7 @@ public class PayTotalActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> map = new HashMap<>();
         map.put("orderNo", orderNo);
         map.put("type", "1");
-        String url = "http://api.example/api/IsOrder";
+        String url = ApiUrl.IsOrder;
         OkGo.<LzyResponse<BaseTwo.BaseM>>get(url).params(map).execute(new DialogCallback<LzyResponse<BaseTwo.BaseM>>(PayTotalActivity.this) {
             @Override
             public void onSuccess(LzyResponse<BaseTwo.BaseM> mModel, Call call, Response response) {
@@ -156,7 +158,7 @@ public class PayTotalActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> map = new HashMap<>();
         map.put("orderId", orderId);
         map.put("checkCode", psw);
-        String url = "http://api.example/api/PayOrderData";
+        String url = ApiUrl.PayOrderData;
         OkGo.<LzyResponse<Base>>get(url).params(map).execute(new DialogCallback<LzyResponse<Base>>(PayTotalActivity.this) {
             @Override
             public void onSuccess(LzyResponse<Base> mModel, Call call, Response response) {

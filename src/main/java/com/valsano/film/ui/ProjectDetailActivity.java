@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -261,7 +263,7 @@ public class ProjectDetailActivity extends BaseActivity implements ScrollViewLis
     private void initData() {
         Map<String, String> params = new HashMap<>();
         params.put("itemId", itemId);
-        String url = "http://app.example/api/clientItemInfo";
+        String url = ApiUrl.clientItemInfo;
         OkGo.get(url)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<ProjectDetailBean.ProjectDetail>>(this) {
@@ -744,7 +746,7 @@ public class ProjectDetailActivity extends BaseActivity implements ScrollViewLis
     private void getMyBalance(final double num) {
         Map<String, String> params = new HashMap<>();
 
-        String url = "http://app.example/api/UserBalance";
+        String url = ApiUrl.UserBalance;
         OkGo.get(url)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<BaseTwo.BaseM>>(this, false) {
@@ -788,7 +790,7 @@ public class ProjectDetailActivity extends BaseActivity implements ScrollViewLis
         params.put("Remittance", (money-pd.Deposit)+"");
         params.put("totalInvestment", money+"");
 
-        String url = "http://app.example/api/OrderData";
+        String url = ApiUrl.OrderData;
         final boolean finalIsGoule = isGoule;
         OkGo.get(url)
                 .params(params)
@@ -863,7 +865,7 @@ public class ProjectDetailActivity extends BaseActivity implements ScrollViewLis
         params.put("type", isCollection + "");
         params.put("itemId", itemId);
 
-        String url = "http://app.example/api/ClientCollection";
+        String url = ApiUrl.ClientCollection;
         OkGo.get(url)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<Base.BaseModel>>(this) {

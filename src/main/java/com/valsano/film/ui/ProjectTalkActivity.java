@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -91,7 +93,7 @@ public class ProjectTalkActivity extends BaseActivity implements View.OnClickLis
             map.put("tel", phone_number);
             map.put("description", beizhu);
             map.put("itemId", itemId);
-            String url = "http://api.example/api/ClientInterview";
+            String url = ApiUrl.ClientInterview;
             OkGo.<LzyResponse<Base.BaseModel>>get(url).params(map).execute(new DialogCallback<LzyResponse<Base.BaseModel>>(ProjectTalkActivity.this) {
                 @Override
                 public void onSuccess(LzyResponse<Base.BaseModel> base, Call call, Response response) {

@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -65,7 +67,7 @@ public class QuizRecordActivity extends BaseActivity implements View.OnClickList
     public void initData() {
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
-        String url = "http://api.example/api/MyGuessRecord";
+        String url = ApiUrl.MyGuessRecord;
         OkGo.<LzyResponse<List<QuizBean.QuizDetailModel>>>get(url).params(map).execute(new DialogCallback<LzyResponse<List<QuizBean.QuizDetailModel>>>(QuizRecordActivity.this, false) {
             @Override
             public void onSuccess(LzyResponse<List<QuizBean.QuizDetailModel>> mModel, Call call, Response response) {

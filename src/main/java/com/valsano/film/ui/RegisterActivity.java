@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -124,7 +126,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        String securityCode = "http://app.example/html/SecurityCode.aspx?mark=" + account;
+        String securityCode = ApiUrl.SecurityCode + "?mark=" + account;
         Dialog.ShowDialogImage(this, account, securityCode, new Dialog.DialogClickListener() {
             @Override
             public void confirm(String imgcode, android.app.Dialog dialog) {
@@ -148,7 +150,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         params.put("tel", phoneNumber);
         params.put("type", "1");
         params.put("imgCode", imgCode);
-        String url = "http://app.example/api/SendCode";
+        String url = ApiUrl.sendCode;
         OkGo.get(url)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<BaseTwo.BaseM>>(this) {

@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -78,7 +80,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_resend:
-                String securityCode = "http://app.example/html/SecurityCode.aspx?mark=" + phone;
+                String securityCode = ApiUrl.SecurityCode + "?mark=" + phone;
                 Dialog.ShowDialogImage(this, phone, securityCode, new Dialog.DialogClickListener() {
                     @Override
                     public void confirm(String imgcode, android.app.Dialog dialog) {
@@ -120,7 +122,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
         params.put("pwd", pwd);
         params.put("inviteCode", yqm);
         params.put("checkCode", code);
-        String url = "http://app.example/api/Register";
+        String url = ApiUrl.register;
         OkGo.get(url)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<Base>>(this) {
@@ -167,7 +169,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
         params.put("tel", phone);
         params.put("type", "1");
         params.put("imgCode", imgCode);
-        String url = "http://app.example/api/SendCode";
+        String url = ApiUrl.sendCode;
         OkGo.get(url)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<BaseTwo.BaseM>>(this) {

@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -74,7 +76,7 @@ public class ResetNicknameActivity extends BaseActivity implements View.OnClickL
 
         Map<String, String> params = new HashMap<>();
         params.put("nickName", nickname);
-        String url = "http://app.example/api/SetNickname";
+        String url = ApiUrl.reset_nickname;
         OkGo.get(url)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<Base>>(this) {

@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -108,7 +110,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                     if (TextUtils.isEmpty(phoneNumber)){
                         ToastUtil.showToast(this,"请输入手机号");
                     }else {
-                        final String url = "http://film.example/html/SecurityCode.aspx?mark="+phoneNumber;
+                        final String url = ApiUrl.SecurityCode + "?mark="+phoneNumber;
                         Dialog.ShowDialogImage(this, url, url, new Dialog.DialogClickListener() {
                             @Override
                             public void confirm(String imgcode, android.app.Dialog dialog) {
@@ -149,7 +151,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         params.put("phone", "");
         params.put("checkCode", "");
 
-        String url = "http://film.example/api/VerificationPhone";
+        String url = ApiUrl.VerificationPhone;
         OkGo.<LzyResponse<Base.BaseModel>>get(url).params(params).execute(new DialogCallback<LzyResponse<Base.BaseModel>>(this) {
             @Override
             public void onSuccess(LzyResponse<Base.BaseModel> base, Call call, Response response) {
@@ -178,7 +180,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         params.put("account", appContext.getLoginInfo().getAccount());
         params.put("oldPwd", oldPwd);
 
-        String url = "http://film.example/api/VerificationPwd";
+        String url = ApiUrl.VerificationPwd;
         OkGo.<LzyResponse<Base.BaseModel>>get(url).params(params).execute(new DialogCallback<LzyResponse<Base.BaseModel>>(this) {
             @Override
             public void onSuccess(LzyResponse<Base.BaseModel> base, Call call, Response response) {

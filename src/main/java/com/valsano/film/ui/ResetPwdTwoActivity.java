@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -90,7 +92,7 @@ public class ResetPwdTwoActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()){
             case R.id.btn_resend:
                 resend = true;
-                final String url = "http://film.example/html/SecurityCode.aspx?mark=" + phone;
+                final String url = ApiUrl.SecurityCode + "?mark=" + phone;
                 Dialog.ShowDialogImage(this, phone, url, new Dialog.DialogClickListener() {
                     @Override
                     public void confirm(String imgcode, android.app.Dialog dialog) {
@@ -148,7 +150,7 @@ public class ResetPwdTwoActivity extends BaseActivity implements View.OnClickLis
         params.put("newPwd", pwd);
         params.put("checkCode", code);
 
-        String url = "http://film.example/api/ResetPwd";
+        String url = ApiUrl.resetPwd;
         OkGo.<LzyResponse<Base>>get(url).params(params).execute(new DialogCallback<LzyResponse<Base>>(this) {
             @Override
             public void onSuccess(LzyResponse<Base> base, Call call, Response response) {
@@ -173,7 +175,7 @@ public class ResetPwdTwoActivity extends BaseActivity implements View.OnClickLis
         params.put("type","2");
         params.put("imgCode",imgCode);
 
-        String url = "http://film.example/api/SendCode";
+        String url = ApiUrl.sendCode;
         OkGo.<LzyResponse<BaseTwo.BaseM>>get(url).params(params).execute(new DialogCallback<LzyResponse<BaseTwo.BaseM>>(this) {
             @Override
             public void onSuccess(LzyResponse<BaseTwo.BaseM> base, Call call, Response response){

@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
@@ -268,7 +270,7 @@ public class Tab1Pager extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void initData() {
-        String url = "http://film.example/api/clientItem";
+        String url = ApiUrl.clientItem;
 
         OkGo.get(url)
                 .tag(context)
@@ -295,7 +297,7 @@ public class Tab1Pager extends BaseFragment implements View.OnClickListener,
 
     private void initPro() {
         Map<String, String> params = new HashMap<String, String>();
-        String url = "http://film.example/api/GetRecommendProducts";
+        String url = ApiUrl.GetRecommendProducts;
         OkGo.get(url)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<List<MallProduct>>>(context,false) {
@@ -378,7 +380,7 @@ public class Tab1Pager extends BaseFragment implements View.OnClickListener,
      */
     private void initAD() {
         Map<String, String> params = new HashMap<String, String>();
-        String url = "http://film.example/api/GetAdData";
+        String url = ApiUrl.GetAdData;
         OkGo.get(url)
                 .tag(context)
                 .params(params)

@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -118,7 +120,7 @@ public class Tab2Pager extends Fragment implements BGARefreshLayout.BGARefreshLa
     }
 
     public void initData() {
-        String url = "http://movies.example/api/ClientGuessMovie";
+        String url = ApiUrl.ClientGuessMovie;
         GetRequest getRequest = OkGo.get(url);
         // Tagged with the activity so OkGo can cancel these requests by that tag.
         getRequest.tag(context).execute(new DialogCallback<LzyResponse<List<GuessMovie>>>(context, false) {

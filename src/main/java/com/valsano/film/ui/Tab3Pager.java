@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -148,7 +150,7 @@ public class Tab3Pager extends Fragment implements View.OnClickListener, ScrollV
 
     private void initMyData() {
         Map<String, String> params = new HashMap<String, String>();
-        String url = "http://app.example/api/PersonalData";
+        String url = ApiUrl.PersonalData;
         OkGo.<LzyResponse<UserInfo>>get(url)
                 .tag(context)
                 .params(params)
@@ -340,7 +342,7 @@ public class Tab3Pager extends Fragment implements View.OnClickListener, ScrollV
 
     private void doReport() {
         Map<String, String> params = new HashMap<String, String>();
-        String url = "http://app.example/api/ReportData";
+        String url = ApiUrl.ReportData;
         OkGo.<LzyResponse<DataStringBean.DataString>>get(url)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<DataStringBean.DataString>>(context) {
@@ -365,7 +367,7 @@ public class Tab3Pager extends Fragment implements View.OnClickListener, ScrollV
 
     private void getBalance() {
         Map<String, String> params = new HashMap<String, String>();
-        String url = "http://app.example/api/UserBalance";
+        String url = ApiUrl.UserBalance;
         OkGo.<LzyResponse<BaseTwo.BaseM>>get(url)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<BaseTwo.BaseM>>(context, false) {

@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -125,7 +127,7 @@ public class TiXingActivity extends BaseActivity implements View.OnClickListener
 		params.put("name", strName);
 		params.put("accountNumber", strAccount);
 		params.put("amountOfMoney", String.valueOf(Integer.parseInt(strMoney) * 10));
-		String url = "http://api.example/api/AddWithdrawals";
+		String url = ApiUrl.AddWithdrawals;
 		OkGo.<LzyResponse<Base>> get(url).params(params).execute(new DialogCallback<LzyResponse<Base>>(this) {
 			@Override
 			public void onSuccess(LzyResponse<Base> mModel, Call call, Response response) {
@@ -151,7 +153,7 @@ public class TiXingActivity extends BaseActivity implements View.OnClickListener
 
 	private void initData() {
 		Map<String, String> params = new HashMap<String, String>();
-		String url = "http://api.example/api/GetWithdrawalsRule";
+		String url = ApiUrl.GetWithdrawalsRule;
 		OkGo.<LzyResponse<BaseTwo.BaseM>> get(url).params(params).execute(new DialogCallback<LzyResponse<BaseTwo.BaseM>>(this) {
 			@Override
 			public void onSuccess(LzyResponse<BaseTwo.BaseM> mModel, Call call, Response response) {

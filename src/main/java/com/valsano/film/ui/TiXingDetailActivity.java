@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -93,7 +95,7 @@ public class TiXingDetailActivity extends BaseActivity implements View.OnClickLi
 	private void doTiXian() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("withdrawalsGuid", withdrawalsGuid);
-		String url = "http://api.example/api/Withdrawals";
+		String url = ApiUrl.Withdrawals;
 		OkGo.<LzyResponse<TiXian>> get(url).params(params).execute(new DialogCallback<LzyResponse<TiXian>>(this) {
 			@Override
 			public void onSuccess(LzyResponse<TiXian> mModel, Call call, Response response) {

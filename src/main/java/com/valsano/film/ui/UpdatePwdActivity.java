@@ -1,5 +1,7 @@
 package com.valsano.film.ui;
 
+import com.valsano.film.core.ApiUrl;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -73,7 +75,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 			params.put("account", appContext.getLoginInfo().getAccount());
 			params.put("newPwd", pwd);
 			params.put("oldPwd", oldPwd);
-			String url = "http://api.example/api/UpdatePwd";
+			String url = ApiUrl.UpdatePwd;
 			OkGo.<LzyResponse<Base>> get(url).params(params).execute(new DialogCallback<LzyResponse<Base>>(this) {
 				@Override
 				public void onSuccess(LzyResponse<Base> base, Call call, Response response) {

@@ -1,0 +1,67 @@
+package com.valsano.film;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import backend.ApiServer;
+
+/** Base of the app's tests: the API stand-in on 127.0.0.1 (ApiUrl pointed at it), back at its seed before each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final ApiServer API;
+
+    static {
+        try {
+            API = new ApiServer().start(0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("film.api.host", API.base());
+    }
+
+    @Before
+    public void resetStandIn() {
+        API.reset();
+    }
+
+    /** Runs the main looper until the condition holds (or 5 s pass); returns whether it held. */
+    protected static boolean pumpUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return true;
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    protected static boolean pumpUntilToast(final String text) throws Exception {
+        return pumpUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Logs the seeded user in as the login screen does. */
+    protected static void login(String phone, String pwd) throws Exception {
+        org.robolectric.android.controller.ActivityController<com.valsano.film.ui.LoginActivity> c =
+                org.robolectric.Robolectric.buildActivity(com.valsano.film.ui.LoginActivity.class).setup();
+        View root = c.get().getWindow().getDecorView();
+        type(root, R.id.et_user_id, phone);
+        type(root, R.id.et_password, pwd);
+        root.findViewById(R.id.btn_login).performClick();
+        pumpUntil(() -> c.get().isFinishing());
+    }
+}
