@@ -23,6 +23,9 @@ public class MainActivityTest extends AppTest {
         final ListView films = (ListView) activity.findViewById(R.id.lv_film);
         assertTrue(pumpUntil(() -> films.getAdapter().getCount() == 2));
         assertEquals("长河落日", ((Film.FilmModel) films.getAdapter().getItem(0)).getMovieName());
+        for (int i = 0; i < films.getAdapter().getCount(); i++) {
+            System.out.println("home tab film: " + ((Film.FilmModel) films.getAdapter().getItem(i)).getMovieName());
+        }
 
         tabs.getChildAt(2).performClick();
         assertEquals(2, activity.getPage().getCurrentItem());
