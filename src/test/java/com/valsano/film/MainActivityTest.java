@@ -21,7 +21,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("我的", ((TextView) ((ViewGroup) tabs.getChildAt(2)).getChildAt(2)).getText().toString());
 
         final ListView films = (ListView) activity.findViewById(R.id.lv_film);
-        assertTrue(pumpUntil(() -> films.getAdapter().getCount() == 2));
+        assertTrue(pumpUntil(() -> films.getAdapter().getCount() == 4));
         assertEquals("长河落日", ((Film.FilmModel) films.getAdapter().getItem(0)).getMovieName());
         for (int i = 0; i < films.getAdapter().getCount(); i++) {
             System.out.println("home tab film: " + ((Film.FilmModel) films.getAdapter().getItem(i)).getMovieName());

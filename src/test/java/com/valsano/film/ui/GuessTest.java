@@ -44,8 +44,8 @@ public class GuessTest extends AppTest {
         final Dialog quiz = guess(row, "12");
         assertTrue(pumpUntil(() -> ShadowDialog.getLatestDialog() != quiz));
         JsonArray guesses = API.store().getAsJsonArray("guesses");
-        assertEquals(1, guesses.size());
-        assertEquals("12", guesses.get(0).getAsJsonObject().get("ForecastBoxOffice").getAsString());
+        assertEquals(4, guesses.size());
+        assertEquals("12", guesses.get(3).getAsJsonObject().get("ForecastBoxOffice").getAsString());
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_chenggong).getVisibility());
     }
 
@@ -54,6 +54,6 @@ public class GuessTest extends AppTest {
         login("13800000001", "123456");
         guess(guessRow(), "");
         assertTrue(pumpUntilToast("请输入竞猜票房值"));
-        assertEquals(0, API.store().getAsJsonArray("guesses").size());
+        assertEquals(3, API.store().getAsJsonArray("guesses").size());
     }
 }
