@@ -54,6 +54,22 @@ public abstract class AppTest {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
+    /** The screen that from started next, checked to be expected, created with the intent it got. */
+    protected static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> expected) throws Exception {
+        pumpUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        android.content.Intent next = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Reads the captcha picture's code for mark from the stand-in and confirms it in the captcha dialog. */
+    protected static void solveCaptcha(String mark) throws Exception {
+        org.junit.Assert.assertTrue(pumpUntil(() -> API.lastCode(mark, "captcha") != null));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_img_code)).setText(API.lastCode(mark, "captcha"));
+        dialog.findViewById(R.id.tv_confirm).performClick();
+    }
+
     /** Logs the seeded user in as the login screen does. */
     protected static void login(String phone, String pwd) throws Exception {
         org.robolectric.android.controller.ActivityController<com.valsano.film.ui.LoginActivity> c =
