@@ -37,7 +37,11 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (or 5 s pass); returns whether it held. */
     protected static boolean pumpUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        return pumpUntil(condition, 5000);
+    }
+
+    protected static boolean pumpUntil(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return true;

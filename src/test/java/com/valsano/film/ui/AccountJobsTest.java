@@ -84,4 +84,91 @@ public class AccountJobsTest extends AppTest {
         JsonObject user = API.store().getAsJsonArray("users").get(0).getAsJsonObject();
         assertEquals("abc123", user.get("Pwd").getAsString());
     }
+
+    @Test
+    public void rebindPhoneThenLogInWithTheNewOne() throws Exception {
+        login("13800000001", "123456");
+        RebandPhoneActivity reband = Robolectric.buildActivity(RebandPhoneActivity.class).setup().get();
+        reband.findViewById(R.id.btn_reband).performClick();
+        CheckOldPhoneActivity old = follow(reband, CheckOldPhoneActivity.class);
+        solveCaptcha("13800000001");
+        assertTrue(pumpUntil(() -> API.lastCode("13800000001", "phone") != null));
+        type(root(old), R.id.et_code, API.lastCode("13800000001", "phone"));
+        root(old).findViewById(R.id.btn_ok).performClick();
+        ResetPwdActivity newPhone = follow(old, ResetPwdActivity.class);
+        type(root(newPhone), R.id.et_phone_number, "13700000007");
+        root(newPhone).findViewById(R.id.btn_send).performClick();
+        solveCaptcha("13700000007");
+        CheckPhoneActivity check = follow(newPhone, CheckPhoneActivity.class);
+        assertTrue(pumpUntil(() -> API.lastCode("13700000007", "phone") != null));
+        type(root(check), R.id.et_code, API.lastCode("13700000007", "phone"));
+        root(check).findViewById(R.id.btn_next).performClick();
+        assertTrue(pumpUntilToast("手机号绑定成功"));
+        app().Logout();
+        login("13700000007", "123456");
+        assertTrue(app().isLogin());
+    }
+
+    @Test
+    public void nicknameAndAvatarFromTheMeTab() throws Exception {
+        login("13800000001", "123456");
+        com.valsano.film.MainActivity main = Robolectric.buildActivity(com.valsano.film.MainActivity.class).setup().get();
+        main.getTabbar().getChildAt(2).performClick();
+        main.findViewById(R.id.iv_photo).performClick();
+        UserInfoActivity info = follow(main, UserInfoActivity.class);
+        info.findViewById(R.id.rl_nickname).performClick();
+        ResetNicknameActivity nick = follow(info, ResetNicknameActivity.class);
+        type(root(nick), R.id.et_nickname, "新昵称");
+        root(nick).findViewById(R.id.btn_save).performClick();
+        assertTrue(pumpUntil(nick::isFinishing));
+        org.robolectric.Shadows.shadowOf(info).receiveResult(new android.content.Intent(info, ResetNicknameActivity.class), 2,
+                org.robolectric.Shadows.shadowOf(nick).getResultIntent());
+        assertEquals("新昵称", ((android.widget.TextView) info.findViewById(R.id.tv_nickname)).getText().toString());
+
+        java.io.File png = new java.io.File(info.getCacheDir(), "me.png");
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(png));
+        info.findViewById(R.id.rl_photo).performClick();
+        org.robolectric.Shadows.shadowOf(info).receiveResult(org.robolectric.Shadows.shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(png)));
+        assertTrue(pumpUntilToast("头像已更新"));
+        JsonObject user = API.store().getAsJsonArray("users").get(0).getAsJsonObject();
+        assertEquals("新昵称", user.get("NickName").getAsString());
+        assertEquals(app().getLoginInfo().Photo, user.get("Photo").getAsString());
+
+        com.valsano.film.MainActivity again = Robolectric.buildActivity(com.valsano.film.MainActivity.class).setup().get();
+        again.getTabbar().getChildAt(2).performClick();
+        android.widget.TextView name = (android.widget.TextView) again.findViewById(R.id.tv_nickname);
+        assertTrue(pumpUntil(() -> "新昵称".equals(name.getText().toString())));
+    }
+
+    @Test
+    public void settingsRowsOpenTheirPages() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_question).performClick();
+        WebActivity faq = follow(settings, WebActivity.class);
+        assertEquals("常见问题", ((android.widget.TextView) faq.findViewById(R.id.tv_top_title)).getText().toString());
+        settings.findViewById(R.id.rl_about_us).performClick();
+        AboutUsActivity about = follow(settings, AboutUsActivity.class);
+        about.findViewById(R.id.tv_aboutus_website).performClick();
+        follow(about, WebActivity.class);
+    }
+
+    @Test
+    public void theSilentUpdateCheckOffersOnlyANewerVersion() throws Exception {
+        Robolectric.buildActivity(com.valsano.film.MainActivity.class).setup();
+        assertTrue(pumpUntil(() -> API.requests("appupdate.ashx") == 1));
+        assertTrue(!pumpUntil(() -> updateOffered(), 1000));
+        API.store().getAsJsonArray("appVersions").get(0).getAsJsonObject().addProperty("App_vesion", 19);
+        Robolectric.buildActivity(com.valsano.film.MainActivity.class).setup();
+        assertTrue(pumpUntil(() -> updateOffered()));
+    }
+
+    private static boolean updateOffered() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof android.app.AlertDialog && !(d instanceof android.app.ProgressDialog)
+                    && "修复已知问题".equals(String.valueOf(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) d).getMessage()))) return true;
+        }
+        return false;
+    }
 }
