@@ -74,6 +74,25 @@ public abstract class AppTest {
         dialog.findViewById(R.id.tv_confirm).performClick();
     }
 
+    /** The latest shown dialog that holds a view with this id (progress dialogs come and go around it). */
+    protected static android.app.Dialog dialogWith(int id) {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(id) != null) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** The latest shown alert dialog with this message, or null. */
+    protected static android.app.AlertDialog alertSaying(String message) {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.app.Dialog d = shown.get(i);
+            if (d instanceof android.app.AlertDialog && message.equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()))) return (android.app.AlertDialog) d;
+        }
+        return null;
+    }
+
     /** Logs the seeded user in as the login screen does. */
     protected static void login(String phone, String pwd) throws Exception {
         org.robolectric.android.controller.ActivityController<com.valsano.film.ui.LoginActivity> c =
