@@ -93,6 +93,24 @@ public abstract class AppTest {
         return null;
     }
 
+    /**
+     * The list of page position of an order/record screen, once it shows rows. The host loads
+     * before its pages exist, so when the first reply came too early the list is pulled down to
+     * load again, as a user would.
+     */
+    protected static android.widget.ListView pageList(android.support.v4.app.FragmentActivity host, int position) throws Exception {
+        android.view.View page = null;
+        for (android.support.v4.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("position", -1) == position) page = f.getView();
+        }
+        final android.widget.ListView list = (android.widget.ListView) page.findViewById(R.id.listview);
+        if (!pumpUntil(() -> list.getAdapter() != null, 1000)) {
+            ((cn.bingoogolapple.refreshlayout.BGARefreshLayout) page.findViewById(R.id.rl_modulename_refresh)).beginRefreshing();
+            pumpUntil(() -> list.getAdapter() != null);
+        }
+        return list;
+    }
+
     /** Logs the seeded user in as the login screen does. */
     protected static void login(String phone, String pwd) throws Exception {
         org.robolectric.android.controller.ActivityController<com.valsano.film.ui.LoginActivity> c =

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -15,22 +14,12 @@ import com.google.gson.JsonObject;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.valsano.film.AppTest;
 import com.valsano.film.R;
-import com.valsano.film.custom.slidepage.SuperAwesomeCardFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class InvestmentOrdersTest extends AppTest {
-    private static ListView page(InvestmentOrderActivity activity, int position) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SuperAwesomeCardFragment && f.getArguments().getInt("position") == position) {
-                return (ListView) f.getView().findViewById(R.id.listview);
-            }
-        }
-        throw new AssertionError("no page " + position);
-    }
-
     /** The position of the row whose state reads state (the adapter hands out no items). */
     private static int position(ListView list, String state) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -59,11 +48,11 @@ public class InvestmentOrdersTest extends AppTest {
     public void listByStateCancelDeletePayAndService() throws Exception {
         login("13800000001", "123456");
         final InvestmentOrderActivity activity = Robolectric.buildActivity(InvestmentOrderActivity.class).setup().get();
-        final ListView all = page(activity, 0);
-        assertTrue(pumpUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() == 4));
+        final ListView all = pageList(activity, 0);
+        assertTrue(pumpUntil(() -> all.getAdapter().getCount() == 4));
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
-        final ListView deposit = page(activity, 1);
-        assertTrue(pumpUntil(() -> deposit.getAdapter() != null && deposit.getAdapter().getCount() == 1));
+        final ListView deposit = pageList(activity, 1);
+        assertTrue(pumpUntil(() -> deposit.getAdapter().getCount() == 1));
 
         row(deposit, "待付定金").findViewById(R.id.tv_pay).performClick();
         follow(activity, PayDepositActivity.class);
@@ -88,8 +77,8 @@ public class InvestmentOrdersTest extends AppTest {
     public void orderDetailShowsCancelsAndOpensTheProject() throws Exception {
         login("13800000001", "123456");
         final InvestmentOrderActivity list = Robolectric.buildActivity(InvestmentOrderActivity.class).setup().get();
-        final ListView all = page(list, 0);
-        assertTrue(pumpUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() == 4));
+        final ListView all = pageList(list, 0);
+        assertTrue(pumpUntil(() -> all.getAdapter().getCount() == 4));
         int position = position(all, "待付定金");
         all.performItemClick(all.getAdapter().getView(position, null, all), position, 0);
         final OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
