@@ -385,6 +385,7 @@ public class MallDetailActivity extends BaseActivity implements View.OnClickList
 
         imgs.clear();
         strImgs = pd.getShowimg().split(",");
+        strWechatImg = strImgs[0];
         for (int i = 0; i < strImgs.length; i++) {
             imgs.add(strImgs[i]);
         }
