@@ -111,6 +111,32 @@ public abstract class AppTest {
         return list;
     }
 
+    /** The position of the order row whose state reads state (the order adapters hand out no items). */
+    protected static int rowPosition(android.widget.ListView list, String state) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((android.widget.TextView) row.findViewById(R.id.tv_order_state)).getText().toString().equals(state)) return i;
+        }
+        throw new AssertionError("no row " + state);
+    }
+
+    protected static View rowWithState(android.widget.ListView list, String state) {
+        return list.getAdapter().getView(rowPosition(list, state), null, list);
+    }
+
+    /** The stand-in's stored entry of list whose key holds value. */
+    protected static com.google.gson.JsonObject entry(String list, String key, String value) {
+        for (com.google.gson.JsonElement e : API.store().getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Answers the latest confirm dialog with its positive button. */
+    protected static void confirmAlert() {
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     /** Logs the seeded user in as the login screen does. */
     protected static void login(String phone, String pwd) throws Exception {
         org.robolectric.android.controller.ActivityController<com.valsano.film.ui.LoginActivity> c =

@@ -42,11 +42,19 @@ public class GuessTest extends AppTest {
         login("13800000001", "123456");
         View row = guessRow();
         final Dialog quiz = guess(row, "12");
-        assertTrue(pumpUntil(() -> ShadowDialog.getLatestDialog() != quiz));
+        assertTrue(pumpUntil(() -> successShown(quiz)));
         JsonArray guesses = API.store().getAsJsonArray("guesses");
         assertEquals(4, guesses.size());
         assertEquals("12", guesses.get(3).getAsJsonObject().get("ForecastBoxOffice").getAsString());
-        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_chenggong).getVisibility());
+    }
+
+    /** The result dialog after the quiz one, showing its success panel and not the beans-short one. */
+    private static boolean successShown(Dialog quiz) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d != quiz && d.isShowing() && d.findViewById(R.id.ll_chenggong) != null
+                    && d.findViewById(R.id.ll_chenggong).getVisibility() == View.VISIBLE && d.findViewById(R.id.ll_buzu).getVisibility() == View.GONE) return true;
+        }
+        return false;
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.valsano.film.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,30 +15,10 @@ import com.valsano.film.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MerchandiseOrdersTest extends AppTest {
     private static JsonObject order(String id) {
-        for (com.google.gson.JsonElement e : API.store().getAsJsonArray("merchOrders")) {
-            if (e.getAsJsonObject().get("OrderID").getAsString().equals(id)) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
-    private static int position(ListView list, String state) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.tv_order_state)).getText().toString().equals(state)) return i;
-        }
-        throw new AssertionError("no row " + state);
-    }
-
-    private static View row(ListView list, String state) {
-        return list.getAdapter().getView(position(list, state), null, list);
-    }
-
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return entry("merchOrders", "OrderID", id);
     }
 
     @Test
@@ -49,25 +28,25 @@ public class MerchandiseOrdersTest extends AppTest {
         final ListView all = pageList(activity, 0);
         assertTrue(pumpUntil(() -> all.getAdapter().getCount() == 4));
 
-        row(all, "待付款").findViewById(R.id.tv_pay).performClick();
+        rowWithState(all, "待付款").findViewById(R.id.tv_pay).performClick();
         PayMerchandiseActivity pay = follow(activity, PayMerchandiseActivity.class);
         MallTest.payWithCode(pay, "13800000001");
         follow(pay, BuyResultActivity.class);
         assertEquals(1, order("mo1").get("OrderState").getAsInt());
         assertEquals("51901.00", MallTest.user(0).get("Balance").getAsString());
 
-        row(all, "待取货").findViewById(R.id.tv_qrsh).performClick();
-        confirm();
+        rowWithState(all, "待取货").findViewById(R.id.tv_qrsh).performClick();
+        confirmAlert();
         assertTrue(pumpUntilToast("确认收货成功"));
         assertEquals(3, order("mo3").get("OrderState").getAsInt());
 
-        row(all, "交易成功").findViewById(R.id.tv_ckwl).performClick();
+        rowWithState(all, "交易成功").findViewById(R.id.tv_ckwl).performClick();
         assertEquals("物流信息", follow(activity, WebActivity.class).getIntent().getStringExtra("name"));
-        row(all, "待发货").findViewById(R.id.tv_lxkf).performClick();
+        rowWithState(all, "待发货").findViewById(R.id.tv_lxkf).performClick();
         follow(activity, MQConversationActivity.class);
 
-        row(all, "交易成功").findViewById(R.id.tv_del).performClick();
-        confirm();
+        rowWithState(all, "交易成功").findViewById(R.id.tv_del).performClick();
+        confirmAlert();
         assertTrue(pumpUntilToast("删除成功"));
         assertTrue(order("mo4").get("Deleted").getAsBoolean());
     }
@@ -78,7 +57,7 @@ public class MerchandiseOrdersTest extends AppTest {
         MerchandiseOrderActivity list = Robolectric.buildActivity(MerchandiseOrderActivity.class).setup().get();
         final ListView all = pageList(list, 0);
         assertTrue(pumpUntil(() -> all.getAdapter().getCount() == 4));
-        int position = position(all, "待取货");
+        int position = rowPosition(all, "待取货");
         all.performItemClick(all.getAdapter().getView(position, null, all), position, 0);
         final MerchandiseOrderDetailActivity detail = follow(list, MerchandiseOrderDetailActivity.class);
         assertTrue(pumpUntil(() -> "待取货".equals(((TextView) detail.findViewById(R.id.tv_order_state)).getText().toString())));
@@ -89,7 +68,7 @@ public class MerchandiseOrdersTest extends AppTest {
         detail.findViewById(R.id.btn_zxkf).performClick();
         follow(detail, MQConversationActivity.class);
         detail.findViewById(R.id.btn_qrsh).performClick();
-        confirm();
+        confirmAlert();
         assertTrue(pumpUntil(() -> order("mo3").get("OrderState").getAsInt() == 3));
 
         final MerchandiseOrderDetailActivity unpaid = Robolectric.buildActivity(MerchandiseOrderDetailActivity.class,
@@ -105,7 +84,7 @@ public class MerchandiseOrdersTest extends AppTest {
                 new Intent().putExtra("orderId", "mo4")).setup().get();
         assertTrue(pumpUntil(() -> "交易成功".equals(((TextView) done.findViewById(R.id.tv_order_state)).getText().toString())));
         done.findViewById(R.id.btn_del).performClick();
-        confirm();
+        confirmAlert();
         assertTrue(pumpUntil(() -> order("mo4").get("Deleted").getAsBoolean()));
     }
 }
