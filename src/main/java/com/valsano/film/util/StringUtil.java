@@ -10,7 +10,7 @@ public class StringUtil {
 	private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 
 	public static boolean isEmpty(String s) {
-		return s == null || s.trim().length() == 0 || "null".equalsIgnoreCase(s.trim());
+		return s == null || s.trim().length() == 0;
 	}
 
 	public static boolean isMobile(String s) {
