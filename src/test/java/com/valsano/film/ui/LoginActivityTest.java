@@ -28,6 +28,17 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
+    public void theLoginAndItsTokenSurviveARestart() throws Exception {
+        login("13800000001", "123456");
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        com.lzy.okgo.OkGo.getInstance().removeCommonHeader("Token");
+        app.onCreate();
+        assertTrue(app.isLogin());
+        String token = API.store().getAsJsonArray("users").get(0).getAsJsonObject().get("Token").getAsString();
+        assertTrue(token.equals(com.lzy.okgo.OkGo.getInstance().getCommonHeaders().get("Token")));
+    }
+
+    @Test
     public void wrongPasswordShowsTheStandInsMessage() throws Exception {
         View root = open();
         type(root, R.id.et_user_id, "13800000001");
