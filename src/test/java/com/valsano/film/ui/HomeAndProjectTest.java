@@ -99,6 +99,10 @@ public class HomeAndProjectTest extends AppTest {
         pager.setCurrentItem(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("王导", ((TextView) detail.findViewById(R.id.tv_leader)).getText().toString());
+        detail.findViewById(R.id.iv_huaxu).performClick();
+        fm.jiecao.jcvideoplayer_lib.JCVideoPlayer video = (fm.jiecao.jcvideoplayer_lib.JCVideoPlayer) detail.findViewById(R.id.videocontroller);
+        assertTrue(video.url.endsWith("/video/m1.mp4"));
+
         detail.findViewById(R.id.tv_ypjs).performClick();
         MovieIntroduceActivity intro = follow(detail, MovieIntroduceActivity.class);
         assertEquals("一位老人沿黄河寻找失散的女儿。", ((TextView) intro.findViewById(R.id.tv_content)).getText().toString());
