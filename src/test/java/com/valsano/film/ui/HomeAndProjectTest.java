@@ -138,5 +138,8 @@ public class HomeAndProjectTest extends AppTest {
         ((ViewGroup) detail.findViewById(R.id.title_bar)).getChildAt(3).performClick();
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(OnekeyShare.lastShared.getText(), OnekeyShare.lastShared.getTitle());
+        ((ViewGroup) detail.findViewById(R.id.title_bar)).getChildAt(3).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        assertTrue(pumpUntilToast("复制成功"));
     }
 }
