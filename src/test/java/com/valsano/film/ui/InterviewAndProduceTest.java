@@ -40,7 +40,7 @@ public class InterviewAndProduceTest extends AppTest {
         login("13800000001", "123456");
         MyProduceActivity produce = Robolectric.buildActivity(MyProduceActivity.class).setup().get();
         final ListView list = (ListView) produce.findViewById(R.id.listview);
-        assertTrue(pumpUntil(() -> list.getAdapter().getCount() == 1));
+        assertTrue(pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals("p4", follow(produce, ProjectDetailActivity.class).getIntent().getStringExtra("itemId"));
     }
