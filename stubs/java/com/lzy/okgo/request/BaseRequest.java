@@ -72,7 +72,10 @@ public abstract class BaseRequest<R extends BaseRequest> {
             public void onResponse(final Call call, final Response response) {
                 final T result;
                 try {
-                    if (!response.isSuccessful()) throw new IllegalStateException("服务器异常 " + response.code());
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IllegalStateException("服务器异常 " + response.code());
+                    }
                     result = callback.convertSuccess(response);
                 } catch (Exception e) {
                     deliverError(callback, call, response, e);

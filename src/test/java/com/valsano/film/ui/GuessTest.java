@@ -46,6 +46,9 @@ public class GuessTest extends AppTest {
         JsonArray guesses = API.store().getAsJsonArray("guesses");
         assertEquals(4, guesses.size());
         assertEquals("12", guesses.get(3).getAsJsonObject().get("ForecastBoxOffice").getAsString());
+        QuizRecordActivity records = Robolectric.buildActivity(QuizRecordActivity.class).setup().get();
+        final ListView list = pageList(records, 0);
+        assertTrue(pumpUntil(() -> list.getAdapter().getCount() == 4));
     }
 
     /** The result dialog after the quiz one, showing its success panel and not the beans-short one. */

@@ -44,7 +44,12 @@ public class SettingActivityTest extends AppTest {
         API.store().getAsJsonArray("appVersions").get(0).getAsJsonObject().addProperty("App_vesion", 19);
         activity.findViewById(R.id.rl_version).performClick();
         assertTrue(pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        assertEquals("修复已知问题", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("修复已知问题", shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        android.app.DownloadManager downloads = (android.app.DownloadManager) activity.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertTrue(pumpUntil(() -> shadowOf(downloads).getRequestCount() == 1));
+        assertEquals(API.base() + "/download/film.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 
     @Test
