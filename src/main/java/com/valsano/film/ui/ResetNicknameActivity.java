@@ -69,7 +69,7 @@ public class ResetNicknameActivity extends BaseActivity implements View.OnClickL
     private void doSave() {
         final String nickname = et_nickname.getText().toString().trim();
         if (TextUtils.isEmpty(nickname)) {
-            ToastUtil.showToast(this, "请输入手机号/我的帐号");
+            ToastUtil.showToast(this, "请输入昵称");
             return;
         }
 

@@ -1,6 +1,7 @@
 package com.valsano.film.library.titlebar;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -8,7 +9,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** A title bar: left, title, secondary right and right items, each reported to the Delegate when tapped. */
+import com.valsano.film.R;
+
+/** A title bar: left, title, secondary right and right items, each reported to the Delegate when tapped; the words of left, title and right come from the layout. */
 public class BGATitleBar extends LinearLayout implements View.OnClickListener {
 	public interface Delegate {
 		void onClickLeftCtv();
@@ -32,6 +35,11 @@ public class BGATitleBar extends LinearLayout implements View.OnClickListener {
 		rightSecondaryCtv = item("", 0);
 		rightCtv = item("分享", 0);
 		titleCtv.setGravity(Gravity.CENTER);
+		TypedArray words = context.obtainStyledAttributes(attrs, R.styleable.BGATitleBar);
+		if (words.hasValue(R.styleable.BGATitleBar_bgatitlebar_leftText)) leftCtv.setText(words.getString(R.styleable.BGATitleBar_bgatitlebar_leftText));
+		if (words.hasValue(R.styleable.BGATitleBar_bgatitlebar_titleText)) titleCtv.setText(words.getString(R.styleable.BGATitleBar_bgatitlebar_titleText));
+		if (words.hasValue(R.styleable.BGATitleBar_bgatitlebar_rightText)) rightCtv.setText(words.getString(R.styleable.BGATitleBar_bgatitlebar_rightText));
+		words.recycle();
 	}
 
 	private TextView item(String text, int weight) {
