@@ -74,7 +74,7 @@ public class JPTabBar extends LinearLayout {
                     if (dismissListener != null) dismissListener.onDismiss(index);
                 }
             });
-            tab.addView(badges[i]);
+            tab.addView(badges[i], new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             tab.addView(icons[i]);
             tab.addView(labels[i]);
             tab.setOnClickListener(new OnClickListener() {
