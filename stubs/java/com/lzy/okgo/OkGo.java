@@ -5,6 +5,7 @@
 package com.lzy.okgo;
 
 import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,6 +23,10 @@ public class OkGo {
 
     public static GetRequest get(String url) {
         return new GetRequest(url);
+    }
+
+    public static PostRequest post(String url) {
+        return new PostRequest(url);
     }
 
     public OkHttpClient getOkHttpClient() {

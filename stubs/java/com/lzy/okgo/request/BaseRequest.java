@@ -1,5 +1,5 @@
 /*
- * Stand-in for OkGo 2.x's BaseRequest (com.lzy.okgo), which no registry serves: a GET with query
+ * Stand-in for OkGo 2.x's BaseRequest (com.lzy.okgo), which no registry serves: a GET or POST with
  * params and a tag, executed on okhttp3. convertSuccess runs off the main thread; onSuccess,
  * onError and onAfter run on it.
  */
@@ -43,6 +43,9 @@ public abstract class BaseRequest<R extends BaseRequest> {
         return (R) this;
     }
 
+    /** The request to url with the params: in the query of a GET, or the form body of a POST. */
+    protected abstract Request.Builder build(HttpUrl httpUrl);
+
     public String getUrl() {
         return url;
     }
@@ -54,11 +57,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
             deliverError(callback, null, null, new IOException("bad url: " + url));
             return;
         }
-        HttpUrl.Builder builder = httpUrl.newBuilder();
-        for (Map.Entry<String, String> p : params.entrySet()) {
-            builder.addQueryParameter(p.getKey(), p.getValue());
-        }
-        Request.Builder request = new Request.Builder().url(builder.build()).get().tag(tag);
+        Request.Builder request = build(httpUrl).tag(tag);
         for (Map.Entry<String, String> h : OkGo.getInstance().getCommonHeaders().entrySet()) {
             request.header(h.getKey(), h.getValue());
         }

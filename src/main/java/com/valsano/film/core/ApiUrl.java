@@ -10,11 +10,11 @@ public class ApiUrl {
 	public static String DB_FILE_NAME = "EzgFilm";
 	/** The backend's host; the setting film.api.host (a system property) points the app at another one. */
 	private final static String API_HOST_SETTING = System.getProperty("film.api.host");
-	public final static String IMAGE_PATH = API_HOST_SETTING != null ? API_HOST_SETTING : "http://api.movieapp.example";
+	public final static String IMAGE_PATH = API_HOST_SETTING != null ? API_HOST_SETTING : "https://api.movieapp.example";
 	private final static String URL_API_HOST = IMAGE_PATH;
 	public final static String HOST ="192.168.20.246:8898";
 
-	public final static String UPDATE_VERSION = (API_HOST_SETTING != null ? API_HOST_SETTING : "http://update.movieapp.example") + "/appupdate.ashx?appname=floatred"; // 自动升级接口
+	public final static String UPDATE_VERSION = (API_HOST_SETTING != null ? API_HOST_SETTING : "https://update.movieapp.example") + "/appupdate.ashx?appname=floatred"; // 自动升级接口
 	public final static String kPRKFPhone = "4000000000";
 	private final static String URL_SPLITTER = "/";
 	private final static String URL_UNDERLINE = "_";

@@ -28,7 +28,7 @@ public class LocationTask implements AMapLocationListener, OnLocationGetListener
 	private LocationTask(Context context) {
 		// 初始化client
 		locationClient = new AMapLocationClient(context.getApplicationContext());
-		mContext=context;
+		mContext=context.getApplicationContext();
 	}
 
 	/**
@@ -96,6 +96,7 @@ public class LocationTask implements AMapLocationListener, OnLocationGetListener
 			locationClient = null;
 			locationOption = null;
 		}
+		mLocationTask = null;
 	}
 
 	@Override

@@ -179,7 +179,7 @@ public class CheckOldPhoneActivity extends BaseActivity implements View.OnClickL
         params.put("checkCode", code);
 
         String url = ApiUrl.VerificationPhone;
-        OkGo.<LzyResponse<Base>>get(url).params(params)
+        OkGo.<LzyResponse<Base>>post(url).params(params)
                 .execute(new DialogCallback<LzyResponse<Base>>(this) {
                     @Override
                     public void onSuccess(LzyResponse<Base> base, Call call, Response response) {

@@ -121,7 +121,7 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
         params.put("checkCode", code);
 
         String url = ApiUrl.ResetMobile;
-        OkGo.<LzyResponse<Base>>get(url)
+        OkGo.<LzyResponse<Base>>post(url)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<Base>>(this) {
                     @Override

@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             params.put("phone", account);
             params.put("pwd", pwd);
             String url = ApiUrl.login;
-            OkGo.<LzyResponse<UserModel>>get(url)
+            OkGo.<LzyResponse<UserModel>>post(url)
                     .params(params)
                     .execute(new DialogCallback<LzyResponse<UserModel>>(this) {
                         @Override

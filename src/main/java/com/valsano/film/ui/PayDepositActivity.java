@@ -243,7 +243,7 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
         params.put("checkCode", code);//手机验证码
         params.put("payType", payType);//支付方式 3余额 5定金券
         String url = ApiUrl.PayOrderData;
-        OkGo.<LzyResponse<Base>>get(url)//
+        OkGo.<LzyResponse<Base>>post(url)//
                 .params(params)//
                 .execute(new DialogCallback<LzyResponse<Base>>(PayDepositActivity.this) {
                     @Override

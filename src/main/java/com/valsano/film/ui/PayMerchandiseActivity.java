@@ -131,7 +131,7 @@ public class PayMerchandiseActivity extends BaseActivity implements View.OnClick
                 params.put("orderId", merchandiseOrder.OrderID);
                 params.put("checkCode", psw);
                 gpv_new_paypwd.clearPassword();
-                OkGo.get(ApiUrl.PayProductOrder).params(params).execute(payCallback());
+                OkGo.post(ApiUrl.PayProductOrder).params(params).execute(payCallback());
             }
         });
         view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {

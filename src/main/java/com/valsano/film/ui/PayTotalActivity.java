@@ -159,7 +159,7 @@ public class PayTotalActivity extends BaseActivity implements View.OnClickListen
         map.put("orderId", orderId);
         map.put("checkCode", psw);
         String url = ApiUrl.PayOrderData;
-        OkGo.<LzyResponse<Base>>get(url).params(map).execute(new DialogCallback<LzyResponse<Base>>(PayTotalActivity.this) {
+        OkGo.<LzyResponse<Base>>post(url).params(map).execute(new DialogCallback<LzyResponse<Base>>(PayTotalActivity.this) {
             @Override
             public void onSuccess(LzyResponse<Base> mModel, Call call, Response response) {
                 if (mModel.Code.equals("100")) {

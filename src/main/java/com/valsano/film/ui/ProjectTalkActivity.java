@@ -94,7 +94,7 @@ public class ProjectTalkActivity extends BaseActivity implements View.OnClickLis
             map.put("description", beizhu);
             map.put("itemId", itemId);
             String url = ApiUrl.ClientInterview;
-            OkGo.<LzyResponse<Base.BaseModel>>get(url).params(map).execute(new DialogCallback<LzyResponse<Base.BaseModel>>(ProjectTalkActivity.this) {
+            OkGo.<LzyResponse<Base.BaseModel>>post(url).params(map).execute(new DialogCallback<LzyResponse<Base.BaseModel>>(ProjectTalkActivity.this) {
                 @Override
                 public void onSuccess(LzyResponse<Base.BaseModel> base, Call call, Response response) {
                     if (base.Code.equals("100")) {

@@ -123,7 +123,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
         params.put("inviteCode", yqm);
         params.put("checkCode", code);
         String url = ApiUrl.register;
-        OkGo.get(url)
+        OkGo.post(url)
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<Base>>(this) {
                     @Override

@@ -181,7 +181,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         params.put("oldPwd", oldPwd);
 
         String url = ApiUrl.VerificationPwd;
-        OkGo.<LzyResponse<Base.BaseModel>>get(url).params(params).execute(new DialogCallback<LzyResponse<Base.BaseModel>>(this) {
+        OkGo.<LzyResponse<Base.BaseModel>>post(url).params(params).execute(new DialogCallback<LzyResponse<Base.BaseModel>>(this) {
             @Override
             public void onSuccess(LzyResponse<Base.BaseModel> base, Call call, Response response) {
                 if (base.Code.equals("100")){

@@ -151,7 +151,7 @@ public class ResetPwdTwoActivity extends BaseActivity implements View.OnClickLis
         params.put("checkCode", code);
 
         String url = ApiUrl.resetPwd;
-        OkGo.<LzyResponse<Base>>get(url).params(params).execute(new DialogCallback<LzyResponse<Base>>(this) {
+        OkGo.<LzyResponse<Base>>post(url).params(params).execute(new DialogCallback<LzyResponse<Base>>(this) {
             @Override
             public void onSuccess(LzyResponse<Base> base, Call call, Response response) {
                 ToastUtil.showToast(ResetPwdTwoActivity.this, base.Msg);

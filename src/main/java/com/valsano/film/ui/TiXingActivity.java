@@ -128,7 +128,7 @@ public class TiXingActivity extends BaseActivity implements View.OnClickListener
 		params.put("accountNumber", strAccount);
 		params.put("amountOfMoney", String.valueOf(Integer.parseInt(strMoney) * 10));
 		String url = ApiUrl.AddWithdrawals;
-		OkGo.<LzyResponse<Base>> get(url).params(params).execute(new DialogCallback<LzyResponse<Base>>(this) {
+		OkGo.<LzyResponse<Base>> post(url).params(params).execute(new DialogCallback<LzyResponse<Base>>(this) {
 			@Override
 			public void onSuccess(LzyResponse<Base> mModel, Call call, Response response) {
 				if (mModel.Code.equals("100")) {

@@ -76,7 +76,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 			params.put("newPwd", pwd);
 			params.put("oldPwd", oldPwd);
 			String url = ApiUrl.UpdatePwd;
-			OkGo.<LzyResponse<Base>> get(url).params(params).execute(new DialogCallback<LzyResponse<Base>>(this) {
+			OkGo.<LzyResponse<Base>> post(url).params(params).execute(new DialogCallback<LzyResponse<Base>>(this) {
 				@Override
 				public void onSuccess(LzyResponse<Base> base, Call call, Response response) {
 					ToastUtil.showToast(UpdatePwdActivity.this, base.Msg);

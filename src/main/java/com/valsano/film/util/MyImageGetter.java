@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.valsano.film.R;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 
@@ -84,7 +85,9 @@ public class MyImageGetter implements Html.ImageGetter {
                 url = new URL(mUrl);
                 Log.i("RG", "url---?>>>" + url);
                 // Any failure here returns null, so the placeholder stays.
-                drawable = Drawable.createFromStream(url.openStream(), "");
+                try (InputStream in = url.openStream()) {
+                    drawable = Drawable.createFromStream(in, "");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -92,7 +95,10 @@ public class MyImageGetter implements Html.ImageGetter {
             Log.i("RG", "url---?>>>" + url);
             try {
             	// The URL is opened a second time to measure the bitmap.
-            	BitmapDrawable bd2 =(BitmapDrawable)BitmapDrawable.createFromStream(url.openStream(), "");
+            	BitmapDrawable bd2;
+            	try (InputStream in = url.openStream()) {
+            		bd2 =(BitmapDrawable)BitmapDrawable.createFromStream(in, "");
+            	}
             	// Images within the screen keep their natural size. Larger ones are scaled to
             	// screen width with the same aspect ratio: 2000x1000 on a 1080-wide screen becomes
             	// 1080x540.

@@ -57,8 +57,8 @@ public class EBaoRefreshViewHolder extends BGARefreshViewHolder {
             tv_refresh_status.setText(mPullDownRefreshText);
             imageView.setBackgroundResource(R.drawable.lottery_animlist);
             AnimationDrawable anim = (AnimationDrawable) imageView.getBackground();
-            // The animation runs from inflation until onEndRefreshing stops it. Nothing in this
-            // class restarts it.
+            // The animation runs from inflation until onEndRefreshing stops it; the next pull
+            // starts it again.
             anim.start();
             if (mRefreshViewBackgroundColorRes != -1) {
                 mRefreshHeaderView.setBackgroundResource(mRefreshViewBackgroundColorRes);
@@ -106,6 +106,7 @@ public class EBaoRefreshViewHolder extends BGARefreshViewHolder {
         // The changeTo methods need getRefreshHeaderView to have run first, because
         // tv_refresh_status is null until then.
         tv_refresh_status.setText(mPullDownRefreshText);
+        ((AnimationDrawable) imageView.getBackground()).start();
     }
 
     @Override

@@ -82,8 +82,8 @@ public class MoviePlayView extends LinearLayout {
 	}
 	private void play(String path){
 		 try {
-			 	// reset clears the previous source so the same player can play again. Exceptions
-			 	// are swallowed, so a failure shows nothing.
+			 	// reset clears the previous source so the same player can play again. A failure is
+			 	// logged and nothing plays.
 			 	player.reset();
 	            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 	            player.setDataSource(path);
@@ -99,6 +99,7 @@ public class MoviePlayView extends LinearLayout {
 	            }
 	            player.start();
 	        } catch (Exception e) {
+	        	e.printStackTrace();
 	        }
 	}
 	

@@ -25,6 +25,7 @@ public class LoginActivityTest extends AppTest {
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         assertTrue(app.isLogin());
         assertTrue(app.getLoginInfo().getInviteCode().equals("FILM01"));
+        assertFalse("the password stays out of the address", API.lastUrl("api/login").contains("123456"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.valsano.film.R;
 import com.valsano.film.adapter.MovieGalleryAdapter;
 import com.valsano.film.entity.ProjectDetailBean;
@@ -22,17 +23,15 @@ public class ProjeckFragmentThree extends Fragment {
     private static final String ARG_POSITION = "position";
 
     private int position;
-    /**
-     * Static, so every instance reads the value from the latest newInstance call; only position is
-     * kept in the arguments Bundle.
-     */
-    private static ProjectDetailBean.CQualifications mCQualifications;
+    private static final String ARG_QUALIFICATIONS = "qualifications";
+    /** This instance's value, kept in the arguments Bundle (as JSON) so that a restored fragment has it too. */
+    private ProjectDetailBean.CQualifications mCQualifications;
     public static ProjeckFragmentThree newInstance(int position, ProjectDetailBean.CQualifications cQualifications) {
         ProjeckFragmentThree f = new ProjeckFragmentThree();
         Bundle b = new Bundle();
         b.putInt(ARG_POSITION, position);
+        b.putString(ARG_QUALIFICATIONS, new Gson().toJson(cQualifications));
         f.setArguments(b);
-        mCQualifications=cQualifications;
         return f;
     }
 
@@ -41,6 +40,7 @@ public class ProjeckFragmentThree extends Fragment {
 
         super.onCreate(savedInstanceState);
         position = getArguments().getInt(ARG_POSITION);
+        mCQualifications = new Gson().fromJson(getArguments().getString(ARG_QUALIFICATIONS), ProjectDetailBean.CQualifications.class);
     }
 
 

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.valsano.film.R;
 import com.valsano.film.adapter.MovieProgressAdapter;
 import com.valsano.film.entity.ProjectDetailBean;
@@ -20,17 +22,15 @@ public class ProjeckFragmentTwo extends Fragment {
     private static final String ARG_POSITION = "position";
 
     private int position;
-    /**
-     * Static, so every instance shows the list from the latest newInstance call. Only position is
-     * kept in the arguments Bundle.
-     */
-    private static List<ProjectDetailBean.ClientDynamic> datas;
+    private static final String ARG_DATAS = "datas";
+    /** This instance's list, kept in the arguments Bundle (as JSON) so that a restored fragment has it too. */
+    private List<ProjectDetailBean.ClientDynamic> datas;
     public static ProjeckFragmentTwo newInstance(int position, List<ProjectDetailBean.ClientDynamic> clientDynamic) {
         ProjeckFragmentTwo f = new ProjeckFragmentTwo();
         Bundle b = new Bundle();
         b.putInt(ARG_POSITION, position);
+        b.putString(ARG_DATAS, new Gson().toJson(clientDynamic));
         f.setArguments(b);
-        datas=clientDynamic;
         return f;
     }
 
@@ -40,6 +40,7 @@ public class ProjeckFragmentTwo extends Fragment {
         super.onCreate(savedInstanceState);
         // Read here so that the switch in onCreateView sees it.
         position = getArguments().getInt(ARG_POSITION);
+        datas = new Gson().fromJson(getArguments().getString(ARG_DATAS), new TypeToken<List<ProjectDetailBean.ClientDynamic>>() {}.getType());
     }
 
     /**
@@ -127,8 +128,6 @@ public class ProjeckFragmentTwo extends Fragment {
         }
 
         ListViewForScrollView listView = (ListViewForScrollView) view.findViewById(R.id.listView);
-        // datas is the static list, so it is whatever the latest newInstance call stored, for any
-        // instance.
         MovieProgressAdapter adapter = new MovieProgressAdapter(getContext(),datas);
         // The listener field is read at tap time, not when the view is built. So setPhotoItemClick
         // may be called before or after onCreateView and still take effect.

@@ -24,17 +24,14 @@ public class SuperAwesomeCardFragment extends Fragment implements BGARefreshLayo
 	private int position;
 
 	private ListView listView;
-	/**
-	 * Static, so every instance sends clicks and refreshes to the Activity from the latest
-	 * newInstance call.
-	 */
-	private static Activity mActivity; //父Activity
+	/** The host this fragment is attached to; clicks and refreshes go to it. */
+	private Activity mActivity; //父Activity
 	public static SuperAwesomeCardFragment newInstance(int position,Activity mACt) {
 		SuperAwesomeCardFragment f = new SuperAwesomeCardFragment();
 		Bundle b = new Bundle();
 		b.putInt(ARG_POSITION, position);
 		f.setArguments(b);
-		mActivity=mACt;
+		f.mActivity=mACt;
 		return f;
 	}
 
@@ -43,6 +40,7 @@ public class SuperAwesomeCardFragment extends Fragment implements BGARefreshLayo
 
 		super.onCreate(savedInstanceState);
 		position = getArguments().getInt(ARG_POSITION);
+		mActivity = getActivity();
 	}
 
 	private BGARefreshLayout mRefreshLayout;
