@@ -75,6 +75,8 @@ public class CollectionAdapter extends BaseAdapter {
 
             GlideUtils.loadImage(collectionModel.ImgUrl, holder.iv_img, null, R.mipmap.zw_720_400, R.mipmap.zw_720_400, 1);
 
+        } else {
+            GlideUtils.loadImage("", holder.iv_img, null, R.mipmap.zw_720_400, R.mipmap.zw_720_400, 1);
         }
         holder.tv_project_name.setText("《" + collectionModel.MovieName + "》");
 
@@ -111,9 +113,13 @@ public class CollectionAdapter extends BaseAdapter {
         holder.tv_sysj.setText(collectionModel.ReturnDate);
         if (!StringUtil.isEmpty(collectionModel.ReturnDateDesc)) {
             holder.tv_ReturnDateDesc.setText(collectionModel.ReturnDateDesc);
+        } else {
+            holder.tv_ReturnDateDesc.setText("");
         }
         if (!StringUtil.isEmpty(collectionModel.ReturnRateDesc)) {
             holder.tv_ReturnRateDesc.setText(collectionModel.ReturnRateDesc);
+        } else {
+            holder.tv_ReturnRateDesc.setText("预期收益率");
         }
         // The size is set on every bind because rows are reused.
         ViewGroup.LayoutParams lp = holder.iv_img.getLayoutParams();

@@ -103,7 +103,7 @@ public class GuessMovieAdapter extends BaseAdapter {
         TextView tv_max_box_office;
         View view = null;
         GuessMovie entity = list.get(position);
-        timer = new Timer();
+        if (timer == null) timer = new Timer();
         if (layoutInflater != null) {
             view = layoutInflater.inflate(R.layout.items_ticket, null);
             TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
@@ -298,9 +298,7 @@ public class GuessMovieAdapter extends BaseAdapter {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         DebugLog.e(e.toString() + "---" + e.getMessage());
-                        quiz_dialog.dismiss();
-                        dialog = buildAlertDialog_guess(1);
-                        dialog.show();
+                        ToastUtil.showToast(context, e.getMessage());
                     }
                 });
     }

@@ -74,7 +74,7 @@ public class IndexDataAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = null;
         Film.FilmModel entity = list.get(position);
-        timer = new Timer();
+        if (timer == null) timer = new Timer();
         if (layoutInflater != null) {
             view = layoutInflater.inflate(R.layout.items_movie, null);
             TextView tv_name = (TextView) view.findViewById(R.id.tv_name);

@@ -90,6 +90,8 @@ public class InterviewAdapter extends BaseAdapter {
 		//图片
 		if(!StringUtil.isEmpty(collectionModel.ImgUrl)) {
 			GlideUtils.loadImage(collectionModel.ImgUrl, holder.iv_img, null, R.mipmap.zw_720_400, R.mipmap.zw_720_400, 1);
+		} else {
+			GlideUtils.loadImage("", holder.iv_img, null, R.mipmap.zw_720_400, R.mipmap.zw_720_400, 1);
 		}
 
 		//项目名称
@@ -129,9 +131,13 @@ public class InterviewAdapter extends BaseAdapter {
 		holder.tv_sysj.setText(collectionModel.ReturnDate);
 		if(!StringUtil.isEmpty(collectionModel.ReturnDateDesc)) {
 			holder.tv_ReturnDateDesc.setText(collectionModel.ReturnDateDesc);
+		} else {
+			holder.tv_ReturnDateDesc.setText("");
 		}
 		if(!StringUtil.isEmpty(collectionModel.ReturnRateDesc)) {
 			holder.tv_ReturnRateDesc.setText(collectionModel.ReturnRateDesc);
+		} else {
+			holder.tv_ReturnRateDesc.setText("预期收益率");
 		}
 
 		//动态设置布局大小

@@ -157,9 +157,13 @@ public class InvestmentOrderAdapter extends BaseAdapter {
 
 		if(!StringUtil.isEmpty(model.ReturnDateDesc)) {
 			holder.tv_ReturnDateDesc.setText(model.ReturnDateDesc + ":");
+		} else {
+			holder.tv_ReturnDateDesc.setText("投资期限:");
 		}
 		if(!StringUtil.isEmpty(model.ReturnRateDesc)) {
 			holder.tv_ReturnRateDesc.setText(model.ReturnRateDesc + ":");
+		} else {
+			holder.tv_ReturnRateDesc.setText("预期收益率:");
 		}
 
 		//取消按钮
@@ -292,9 +296,7 @@ public class InvestmentOrderAdapter extends BaseAdapter {
 					public void onError(Call call, okhttp3.Response response, Exception e) {
 						super.onError(call, response, e);
 						DebugLog.e(e.toString() + "---" + e.getMessage());
-						list.remove(model);
-						notifyDataSetChanged();
-						ToastUtil.showToast(mContext, "删除成功");
+						ToastUtil.showToast(mContext, e.getMessage());
 					}
 				});
 	}

@@ -105,6 +105,8 @@ public class MDMXAdapter extends RecyclerView.Adapter<MDMXAdapter.ViewHolder> im
 
         } else if (str.equals("+")) {
             viewHolder.tv_text2.setTextColor(context.getResources().getColor(R.color.tv_f25f73));
+        } else {
+            viewHolder.tv_text2.setTextColor(context.getResources().getColor(R.color.tv_ed3751));
         }
     }
 

@@ -73,7 +73,7 @@ public class MallAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = null;
         final MallProduct entity = list.get(position);
-        this.timer = new Timer();
+        if (this.timer == null) this.timer = new Timer();
         if (layoutInflater != null) {
             view = layoutInflater.inflate(R.layout.items_mall, null);
 
@@ -116,8 +116,8 @@ public class MallAdapter extends BaseAdapter {
                 String s = imgs[0] + "_" + imgwidth + "X" + imgheight + ".jpg";
 
                 ViewGroup.LayoutParams params = iv_img.getLayoutParams();
-                params.height = imgwidth;
-                params.width = imgheight;
+                params.height = imgheight;
+                params.width = imgwidth;
                 iv_img.setLayoutParams(params);
                 // CenterCrop runs before RoundTransform, so the corners are rounded on the cropped
                 // bitmap. The placeholder shows until the load finishes.

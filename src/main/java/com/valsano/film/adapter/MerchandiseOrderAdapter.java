@@ -284,9 +284,7 @@ public class MerchandiseOrderAdapter extends BaseAdapter {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 DebugLog.e(e.toString() + "---" + e.getMessage());
-                model.OrderState = 3;
-                notifyDataSetChanged();
-                ToastUtil.showToast(mContext, "确认收货成功");
+                ToastUtil.showToast(mContext, e.getMessage());
             }
         });
     }
@@ -317,9 +315,7 @@ public class MerchandiseOrderAdapter extends BaseAdapter {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 DebugLog.e(e.toString() + "---" + e.getMessage());
-                list.remove(model);
-                notifyDataSetChanged();
-                ToastUtil.showToast(mContext, "删除成功");
+                ToastUtil.showToast(mContext, e.getMessage());
             }
         });
     }

@@ -74,9 +74,11 @@ public class MyProduceAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 
-		// An empty ImgUrl skips loading, so the image view keeps its current drawable.
+		// An empty ImgUrl shows the placeholder instead of a reused row's picture.
 		if (!StringUtil.isEmpty(collectionModel.ImgUrl)) {
 			GlideUtils.loadImage(collectionModel.ImgUrl, holder.iv_img, null, R.mipmap.zw_720_400, R.mipmap.zw_720_400, 1);
+		} else {
+			GlideUtils.loadImage("", holder.iv_img, null, R.mipmap.zw_720_400, R.mipmap.zw_720_400, 1);
 		}
         holder.tv_project_name.setText("《" + collectionModel.MovieName + "》");
 

@@ -57,7 +57,7 @@ public class PlayTicketAdapter extends BaseAdapter {
 		View view = null;
 		Film.FilmModel entity = list.get(position);
 
-        timer = new Timer();
+        if (timer == null) timer = new Timer();
         if (layoutInflater != null) {
             view = layoutInflater.inflate(R.layout.items_movie, null);
 
@@ -91,7 +91,7 @@ public class PlayTicketAdapter extends BaseAdapter {
             tv_min_investment_amount.setText("" + entity.getMinInvestmentAmount());
             tv_fundraising_amount.setText("" + entity.getFundraisingAmount());
 
-            tv_title.setText(entity.getMovieName());
+            tv_name.setText(entity.getMovieName());
             if (!StringUtil.isEmpty(entity.getImgUrl())){
                 GlideUtils.loadImage(entity.getImgUrl(), iv_img, null, R.mipmap.ic_launcher, R.mipmap.ic_launcher, 1);
             }

@@ -79,6 +79,9 @@ public class QuizListAdapter extends BaseAdapter {
 		holder.tv_sjpf.setText(model.ActualBoxOffice +  "");
 		holder.tv_zjtz.setText(model.BestBet);
 
+		// A bound row starts folded, whatever a reused row showed before.
+		holder.ll_more.setVisibility(View.GONE);
+		holder.iv_arrow.setImageResource(R.mipmap.open_jiantou);
 		// IsWin 0 means pending: the arrow is hidden and taps on the status do nothing. 1 and 2
 		// show the arrow. Any other value leaves the text and arrow as they were.
 		if (model.IsWin == 0) {

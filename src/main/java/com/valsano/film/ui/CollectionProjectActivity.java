@@ -107,6 +107,9 @@ public class CollectionProjectActivity extends BaseActivity implements View.OnCl
                         super.onError(call, response, e);
                         DebugLog.e(e.toString() + "---" + e.getMessage());
                         include_err.setVisibility(View.VISIBLE);
+                        tv_tip.setText("暂无数据");
+                        iv_common.setBackgroundResource(0);
+                        tv_refreshen.setVisibility(View.VISIBLE);
                         handleError(call, response, e);
                         if (bga != null) {
                             bga.endRefreshing();
@@ -123,6 +126,9 @@ public class CollectionProjectActivity extends BaseActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.ll_top_back:
                 finish();
+                break;
+            case R.id.include_err:
+                initData();
                 break;
         }
     }

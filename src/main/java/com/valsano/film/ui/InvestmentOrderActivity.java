@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -82,7 +83,7 @@ public class InvestmentOrderActivity extends BaseActivity implements View.OnClic
                     orders.clear();
                     if(mModel.Data!=null) {
                         // An empty result reuses the error panel with the empty image and hides
-                        // the refresh text. onError shows the same panel.
+                        // the refresh text. onError shows the panel with its refresh text.
                         if (mModel.Data.size() == 0) {
                             tv_tip.setText("你还没有认投过");
                             iv_common.setBackgroundResource(R.mipmap.empty);
@@ -98,10 +99,10 @@ public class InvestmentOrderActivity extends BaseActivity implements View.OnClic
                         // the visible page shows the latest filter's result.
                         investmentAdapter = new InvestmentOrderAdapter(InvestmentOrderActivity.this, orders);
                     }
-                    investmentAdapter.notifyDataSetChanged();
+                    if (investmentAdapter != null) investmentAdapter.notifyDataSetChanged();
                 }
-                // The fragment fields stay null until the pager has created that page through
-                // getItem. Only created pages get their refresh ended and their list set.
+                // The fragment fields stay null until the pager has that page (through
+                // getItem or instantiateItem). Only created pages get their refresh ended and their list set.
                 if(allOrdersFragment!=null){
                     allOrdersFragment.endRefresh();
                     allOrdersFragment.setMyList(investmentAdapter);
@@ -121,6 +122,9 @@ public class InvestmentOrderActivity extends BaseActivity implements View.OnClic
                 super.onError(call, response, e);
                 DebugLog.e(e.toString()+"---"+e.getMessage());
                 include_err.setVisibility(View.VISIBLE);
+                tv_tip.setText("暂无数据");
+                iv_common.setBackgroundResource(0);
+                tv_refreshen.setVisibility(View.VISIBLE);
                 InvestmentOrderActivity.this.handleError(call, response,e);
                 if(allOrdersFragment!=null){
                     allOrdersFragment.endRefresh();
@@ -205,6 +209,24 @@ public class InvestmentOrderActivity extends BaseActivity implements View.OnClic
             return TITLES.length;
         }
 
+        /** A page that the pager restores after a recreation comes back without getItem; its field is set here too. */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            SuperAwesomeCardFragment fragment = (SuperAwesomeCardFragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    allOrdersFragment = fragment;
+                    break;
+                case 1:
+                    depositOrdersFragment = fragment;
+                    break;
+                case 2:
+                    balanceOrdersFragment = fragment;
+                    break;
+            }
+            return fragment;
+        }
+
         @Override
         public Fragment getItem(int position) {
 
@@ -235,6 +257,9 @@ public class InvestmentOrderActivity extends BaseActivity implements View.OnClic
         switch (v.getId()){
             case R.id.ll_top_back:
                 finish();
+                break;
+            case R.id.include_err:
+                initData();
                 break;
         }
     }

@@ -151,6 +151,9 @@ public class InviteHistoryActivity extends BaseActivity implements View.OnClickL
             case R.id.ll_top_back:
                 finish();
                 break;
+            case R.id.include_err:
+                initData();
+                break;
             default:
                 break;
         }

@@ -166,8 +166,8 @@ public class MallDetailActivity extends BaseActivity implements View.OnClickList
                     String url = strWechatImg + "_300X300.jpg";
                     if (appContext.isLogin()) {
                         UIHelper.showShare(MallDetailActivity.this, "http://app.example/html/download.html",
-                                "我在飘红发现一个好项目:" + pd.pname + ",万起投，预期收益率" + user.getInviteCode() + " ",
-                                "我在飘红发现一个好项目,预期收益率" + user.getInviteCode(),
+                                "我在飘红发现一个好项目:" + pd.pname + ",万起投，推荐码" + user.getInviteCode() + " ",
+                                "我在飘红发现一个好项目,推荐码" + user.getInviteCode(),
                                 "http://app.example/html/download.html",
                                 "我在飘红发现一个好项目:" + pd.pname + "。记得填我的推荐码哦～",
                                 "http://app.example/html/download.html", "推荐码:" + user.getInviteCode(), url, user.getInviteCode());

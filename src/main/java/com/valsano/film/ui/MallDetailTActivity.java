@@ -143,7 +143,7 @@ public class MallDetailTActivity extends BaseActivity implements View.OnClickLis
                 if (!StringUtils.isEmpty(strWechatImg) && pd != null) {
                     String url = strWechatImg + "_300X300.jpg";
                     if (appContext.isLogin()) {
-                        UIHelper.showShare(MallDetailTActivity.this, "http://app.example/html/piaoRed_downLoad.html", "我在飘红发现一个好项目:" + pd.getPname() + ",万起投，预期收益率" + user.getInviteCode() + " ", "我在飘红发现一个好项目,预期收益率" + user.getInviteCode(), "http://app.example/html/piaoRed_downLoad.html", "我在飘红发现一个好项目:" + pd.getPname() + "。记得填我的推荐码哦～", "http://app.example/html/piaoRed_downLoad.html", "推荐码:" + user.getInviteCode(), url, user.getInviteCode());
+                        UIHelper.showShare(MallDetailTActivity.this, "http://app.example/html/piaoRed_downLoad.html", "我在飘红发现一个好项目:" + pd.getPname() + ",万起投，推荐码" + user.getInviteCode() + " ", "我在飘红发现一个好项目,推荐码" + user.getInviteCode(), "http://app.example/html/piaoRed_downLoad.html", "我在飘红发现一个好项目:" + pd.getPname() + "。记得填我的推荐码哦～", "http://app.example/html/piaoRed_downLoad.html", "推荐码:" + user.getInviteCode(), url, user.getInviteCode());
                     } else {
                         UIHelper.showShare(MallDetailTActivity.this, "http://app.example/html/piaoRed_downLoad.html", "我在飘红发现一个好项目:" + pd.getPname() + ", ", "我在飘红发现一个好项目:" + pd.getPname() + ",。", "http://app.example/html/piaoRed_downLoad.html", "我在飘红发现一个好项目:" + pd.getPname() + ",。",
                                 "http://app.example/html/piaoRed_downLoad.html", pd.getPname(), url, "");
@@ -304,6 +304,7 @@ public class MallDetailTActivity extends BaseActivity implements View.OnClickLis
         }
         imgs.clear();
         strImgs = pd.getShowimg().split(",");
+        strWechatImg = strImgs[0];
         for (int i = 0; i < strImgs.length; i++) {
             imgs.add(strImgs[i]);
         }

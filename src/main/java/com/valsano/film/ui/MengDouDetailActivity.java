@@ -109,7 +109,7 @@ public class MengDouDetailActivity extends BaseActivity implements View.OnClickL
                                     }
                                 });
                             }
-                            mAdapter.notifyDataSetChanged();
+                            if (mAdapter != null) mAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -162,6 +162,9 @@ public class MengDouDetailActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.ll_top_back:
                 finish();
+                break;
+            case R.id.include_err:
+                initData();
                 break;
         }
     }

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -97,7 +98,7 @@ public class MerchandiseOrderActivity extends BaseActivity implements View.OnCli
                                 // 新建一个适配器
                                 merchandiseAdapter = new MerchandiseOrderAdapter(MerchandiseOrderActivity.this, merchandiseOrders);
                             }
-                            merchandiseAdapter.notifyDataSetChanged();
+                            if (merchandiseAdapter != null) merchandiseAdapter.notifyDataSetChanged();
                         }
                         // Every fragment the pager has created gets the same adapter and the same
                         // list. Fragments not yet built are null and are skipped.
@@ -127,9 +128,12 @@ public class MerchandiseOrderActivity extends BaseActivity implements View.OnCli
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         DebugLog.e(e.toString() + "---" + e.getMessage());
-                        // On failure the error view is shown and every created fragment stops its
-                        // refresh indicator. The current adapter is left in place.
+                        // On failure the error view is shown with its refresh hint and every created
+                        // fragment stops its refresh indicator. The current adapter is left in place.
                         include_err.setVisibility(View.VISIBLE);
+                        tv_tip.setText("暂无数据");
+                        iv_common.setBackgroundResource(0);
+                        tv_refreshen.setVisibility(View.VISIBLE);
                         handleError(call, response, e);
                         if (allFragment != null) {
                             allFragment.endRefresh();
@@ -230,9 +234,33 @@ public class MerchandiseOrderActivity extends BaseActivity implements View.OnCli
             return TITLES.length;
         }
 
+        /** A page that the pager restores after a recreation comes back without getItem; its field is set here too. */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            SuperAwesomeCardFragment fragment = (SuperAwesomeCardFragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    allFragment = fragment;
+                    break;
+                case 1:
+                    unpaidFragment = fragment;
+                    break;
+                case 2:
+                    unshippedFragment = fragment;
+                    break;
+                case 3:
+                    awaitingReceiptFragment = fragment;
+                    break;
+                case 4:
+                    completedFragment = fragment;
+                    break;
+            }
+            return fragment;
+        }
+
         /**
-         * The fragment fields are assigned only here. Each stays null until the pager first
-         * requests that page from this adapter.
+         * Builds the page's fragment and assigns its field. Each field stays null until the pager
+         * first has that page.
          */
         @Override
         public Fragment getItem(int position) {
@@ -269,6 +297,9 @@ public class MerchandiseOrderActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.ll_top_back:
                 MerchandiseOrderActivity.this.finish();
+                break;
+            case R.id.include_err:
+                initData();
                 break;
         }
     }

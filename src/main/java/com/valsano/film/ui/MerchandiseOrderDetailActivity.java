@@ -374,6 +374,8 @@ public class MerchandiseOrderDetailActivity extends BaseActivity implements View
                 MerchandiseOrderDetailActivity.this.startActivity(intent);
                 break;
             case R.id.rl_product:
+                // Nothing to open until the order has loaded.
+                if (merchandiseOrderModel == null) break;
                 Intent intentMT = new Intent(this, MallDetailActivity.class);
                 // The product is looked up by Pid, not by orderId.
                 intentMT.putExtra("productsGuid", merchandiseOrderModel.Pid);

@@ -115,6 +115,9 @@ public class MyInterviewActivity extends BaseActivity implements View.OnClickLis
                 super.onError(call, response, e);
                 DebugLog.e(e.toString() + "---" + e.getMessage());
                 include_err.setVisibility(View.VISIBLE);
+                tv_tip.setText("暂无数据");
+                iv_common.setBackgroundResource(0);
+                tv_refreshen.setVisibility(View.VISIBLE);
                 handleError(call, response, e);
                 if (bga != null) {
                     bga.endRefreshing();

@@ -82,6 +82,9 @@ public class MyMessageActivity extends BaseActivity implements BGARefreshLayout.
                 super.onError(call, response, e);
                 DebugLog.e(e.toString() + "---" + e.getMessage());
                 include_err.setVisibility(View.VISIBLE);
+                tv_tip.setText("暂无数据");
+                iv_common.setBackgroundResource(0);
+                tv_refreshen.setVisibility(View.VISIBLE);
                 handleError(call, response, e);
                 if (bga != null) {
                     bga.endRefreshing();

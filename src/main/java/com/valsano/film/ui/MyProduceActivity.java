@@ -129,14 +129,17 @@ public class MyProduceActivity extends BaseActivity implements View.OnClickListe
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         DebugLog.e(e.toString() + "---" + e.getMessage());
-                        // The error view keeps whatever tip and icon it last had. After an earlier
-                        // empty result, that is the empty message.
+                        // The error view is shown with its refresh hint, whatever an earlier empty
+                        // result set.
                         include_err.setVisibility(View.VISIBLE);
+                        tv_tip.setText("暂无数据");
+                        iv_common.setBackgroundResource(0);
+                        tv_refreshen.setVisibility(View.VISIBLE);
                         handleError(call, response, e);
                         if (bga != null) {
                             bga.endRefreshing();
                         }
-                        if (e.getMessage().equals("用户授权信息无效")) {
+                        if ("用户授权信息无效".equals(e.getMessage())) {
                             appContext.Logout();
                             Intent intent = new Intent(MyProduceActivity.this, LoginActivity.class);
                             startActivity(intent);
@@ -151,6 +154,9 @@ public class MyProduceActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.ll_top_back:
                 finish();
+                break;
+            case R.id.include_err:
+                initData();
                 break;
         }
     }

@@ -107,7 +107,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         super.onError(call, response, e);
                         DebugLog.e(e.toString() + "---" + e.getMessage());
                         handleError(call, response, e);
-                        if (e.getMessage().equals("用户授权信息无效")) {
+                        if ("用户授权信息无效".equals(e.getMessage())) {
                             appContext.Logout();
                             Intent intent = new Intent(OrderDetailActivity.this, LoginActivity.class);
                             startActivity(intent);

@@ -264,7 +264,7 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         com.valsano.film.util.DebugLog.e(e.toString() + "---" + e.getMessage());
-                        if (e.getMessage().equals("用户收取信息已过期")) {
+                        if ("用户收取信息已过期".equals(e.getMessage())) {
                             ToastUtil.showToast(PayDepositActivity.this, "短信验证码不正确");
                         }
                         gpv_new_paypwd.clearPassword();

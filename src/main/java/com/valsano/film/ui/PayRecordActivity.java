@@ -110,7 +110,7 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
                         super.onError(call, response, e);
                         com.valsano.film.util.DebugLog.e(e.toString() + "---" + e.getMessage());
                         handleError(call, response, e);
-                        if (e.getMessage().equals("用户授权信息无效")) {
+                        if ("用户授权信息无效".equals(e.getMessage())) {
                             appContext.Logout();
                             Intent intent = new Intent(PayRecordActivity.this, LoginActivity.class);
                             startActivity(intent);
@@ -128,6 +128,8 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.ll_top_back) {
             finish();
+        } else if (v.getId() == R.id.include_err) {
+            initData();
         }
     }
 

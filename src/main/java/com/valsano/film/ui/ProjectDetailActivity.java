@@ -301,8 +301,10 @@ public class ProjectDetailActivity extends BaseActivity implements ScrollViewLis
             if (pd.ListFilmWorker.get(i).FwType.equals("导演")) {
                 listWorker = pd.ListFilmWorker.get(i);
                 pd.ListFilmWorker.remove(i);
+                i--;
             }
         }
+        photos.clear();
         for (int i = 0; i < pd.ListMovieDetail.size(); i++) {
             if (pd.ListMovieDetail.get(i).DetailType.equals("1")) {
                 movieDetail = pd.ListMovieDetail.get(i);
@@ -386,22 +388,40 @@ public class ProjectDetailActivity extends BaseActivity implements ScrollViewLis
             iv_huaxu.setImageResource(R.mipmap.zw_344_215);
         } else {
             iv_sanjiao.setVisibility(View.VISIBLE);
-            try {
-                MediaMetadataRetriever media = new MediaMetadataRetriever();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {// api >= 14
-                    media.setDataSource(movieDetail.DetailUrl, new HashMap<String, String>());
-                } else {
-                    media.setDataSource(movieDetail.DetailUrl);
+            final ProjectDetailBean.MovieDetail video = movieDetail;
+            // The video's first frame is fetched off the main thread, and the retriever released.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    MediaMetadataRetriever media = new MediaMetadataRetriever();
+                    try {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {// api >= 14
+                            media.setDataSource(video.DetailUrl, new HashMap<String, String>());
+                        } else {
+                            media.setDataSource(video.DetailUrl);
+                        }
+                        final Bitmap bitmap = media.getFrameAtTime();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (bitmap == null) {
+                                    iv_huaxu.setImageResource(R.mipmap.zw_344_215);
+                                } else {
+                                    iv_huaxu.setImageBitmap(ImageReSizeUtil.toRoundCornerImage(bitmap, 15));
+                                }
+                            }
+                        });
+                    } catch (Exception e) {
+                        DebugLog.e(e.toString() + "-视频地址有误--" + e.getMessage());
+                    } finally {
+                        try {
+                            media.release();
+                        } catch (Exception e) {
+                            DebugLog.e(e.toString());
+                        }
+                    }
                 }
-                Bitmap bitmap = media.getFrameAtTime();
-                if (bitmap == null) {
-                    iv_huaxu.setImageResource(R.mipmap.zw_344_215);
-                } else {
-                    iv_huaxu.setImageBitmap(ImageReSizeUtil.toRoundCornerImage(bitmap, 15));
-                }
-            } catch (Exception e) {
-                DebugLog.e(e.toString() + "-视频地址有误--" + e.getMessage());
-            }
+            }).start();
         }
 
 
@@ -459,6 +479,7 @@ public class ProjectDetailActivity extends BaseActivity implements ScrollViewLis
         layout.findViewById(R.id.ll_download).setOnClickListener(clickDialog);
 
         mViewPager = (ViewPager) layout.findViewById(R.id.viewPager);
+        list.clear(); // the new pager's photo views replace an earlier dialog's
         mViewPager.setAdapter(new ViewPagerAdapter(this, photos));
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -721,7 +742,7 @@ public class ProjectDetailActivity extends BaseActivity implements ScrollViewLis
             @Override
             public void onClick(View v) {
                 String num = et.getText().toString().trim();
-                if (TextUtils.isEmpty(num)) {
+                if (TextUtils.isEmpty(num) || !num.matches("\\d+(\\.\\d*)?|\\.\\d+")) {
                     ToastUtil.showToast(ProjectDetailActivity.this, "请输入投资金额");
                 } else if (Float.parseFloat(num) * 10000 < Float.parseFloat(pd.MinInvestmentAmount)) {
                     ToastUtil.showToast(ProjectDetailActivity.this, "不能小于起投金额" + pd.MinInvestmentAmount);
@@ -764,7 +785,7 @@ public class ProjectDetailActivity extends BaseActivity implements ScrollViewLis
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         DebugLog.e(e.toString() + "---" + e.getMessage());
-                        if (e.getMessage().equals("用户授权信息无效")) {
+                        if ("用户授权信息无效".equals(e.getMessage())) {
                             appContext.Logout();
                             Intent intent = new Intent(ProjectDetailActivity.this, LoginActivity.class);
                             startActivityForResult(intent, 1);
@@ -839,7 +860,7 @@ public class ProjectDetailActivity extends BaseActivity implements ScrollViewLis
                         super.onError(call, response, e);
                         DebugLog.e(e.toString() + "---" + e.getMessage());
                         handleError(call, response, e);
-                        if (e.getMessage().equals("用户授权信息无效")) {
+                        if ("用户授权信息无效".equals(e.getMessage())) {
                             appContext.Logout();
                             Intent intent = new Intent(ProjectDetailActivity.this, LoginActivity.class);
                             startActivityForResult(intent, 1);
@@ -888,7 +909,7 @@ public class ProjectDetailActivity extends BaseActivity implements ScrollViewLis
                         super.onError(call, response, e);
                         DebugLog.e(e.toString() + "---" + e.getMessage());
                         handleError(call, response, e);
-                        if (e.getMessage().equals("用户授权信息无效")) {
+                        if ("用户授权信息无效".equals(e.getMessage())) {
                             appContext.Logout();
                             Intent intent = new Intent(ProjectDetailActivity.this, LoginActivity.class);
                             startActivityForResult(intent, 1);

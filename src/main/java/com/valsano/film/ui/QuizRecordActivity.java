@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -85,7 +86,7 @@ public class QuizRecordActivity extends BaseActivity implements View.OnClickList
                         quizs.addAll(mModel.Data);
                         quizListAdapter = new QuizListAdapter(QuizRecordActivity.this, quizs);
                     }
-                    quizListAdapter.notifyDataSetChanged();
+                    if (quizListAdapter != null) quizListAdapter.notifyDataSetChanged();
                 }
                 if (allFragment != null) {
                     allFragment.endRefresh();
@@ -107,6 +108,9 @@ public class QuizRecordActivity extends BaseActivity implements View.OnClickList
                 super.onError(call, response, e);
                 DebugLog.e(e.toString() + "---" + e.getMessage());
                 include_err.setVisibility(View.VISIBLE);
+                tv_tip.setText("暂无数据");
+                iv_common.setBackgroundResource(0);
+                tv_refreshen.setVisibility(View.VISIBLE);
                 if (allFragment != null) {
                     allFragment.endRefresh();
                 }
@@ -174,6 +178,9 @@ public class QuizRecordActivity extends BaseActivity implements View.OnClickList
             case R.id.ll_top_back:
                 finish();
                 break;
+            case R.id.include_err:
+                initData();
+                break;
         }
     }
 
@@ -192,6 +199,24 @@ public class QuizRecordActivity extends BaseActivity implements View.OnClickList
         @Override
         public int getCount() {
             return TITLES.length;
+        }
+
+        /** A page that the pager restores after a recreation comes back without getItem; its field is set here too. */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            SuperAwesomeCardFragment fragment = (SuperAwesomeCardFragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    allFragment = fragment;
+                    break;
+                case 1:
+                    wonFragment = fragment;
+                    break;
+                case 2:
+                    pendingFragment = fragment;
+                    break;
+            }
+            return fragment;
         }
 
         @Override

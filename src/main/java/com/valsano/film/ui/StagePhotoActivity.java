@@ -138,6 +138,7 @@ public class StagePhotoActivity extends BaseActivity {
 		mViewPager = (ViewPager) layout.findViewById(R.id.viewPager);
 		// The pager gets the full mDatas, header photo included, so pager positions equal mDatas
 		// indices.
+		list.clear(); // the new pager's photo views replace an earlier dialog's
 		mViewPager.setAdapter(new ViewPagerAdapter(this, mDatas));
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override

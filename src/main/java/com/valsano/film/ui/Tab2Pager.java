@@ -165,9 +165,12 @@ public class Tab2Pager extends Fragment implements BGARefreshLayout.BGARefreshLa
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 DebugLog.e(e.toString() + "---" + e.getMessage());
-                // Only the visibility changes here; tip text and image keep whatever an earlier
-                // empty result set.
+                // The error view is shown with its refresh hint, whatever an earlier empty result
+                // set.
                 include_err.setVisibility(View.VISIBLE);
+                tv_tip.setText("暂无数据");
+                iv_common.setBackgroundResource(0);
+                tv_refreshen.setVisibility(View.VISIBLE);
                 mRefreshLayout.setVisibility(View.GONE);
                 if (bga != null) {
                     bga.endRefreshing();

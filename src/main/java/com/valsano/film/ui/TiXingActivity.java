@@ -113,6 +113,12 @@ public class TiXingActivity extends BaseActivity implements View.OnClickListener
 				return;
 			}
 
+			// A whole amount that stays in int range once multiplied by 10.
+			if (!strMoney.matches("\\d{1,8}")) {
+				ToastUtil.showToast(this, "请输入正确的提现金额！");
+				return;
+			}
+
 			btn_tx.setEnabled(false);
 			doTiXian();
 			break;

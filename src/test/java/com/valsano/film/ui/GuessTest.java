@@ -1,6 +1,7 @@
 package com.valsano.film.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -121,6 +122,12 @@ public class GuessTest extends AppTest {
             assertTrue(d instanceof android.app.ProgressDialog);
         }
         assertEquals(3, API.store().getAsJsonArray("guesses").size());
+
+        movie("g1").addProperty("State", "1");
+        com.lzy.okgo.OkGo.getInstance().removeCommonHeader("Token");
+        final Dialog again = guess(row, "12");
+        assertTrue(pumpUntilToast("用户授权信息无效"));
+        assertFalse("a failed guess shows no success", successShown(again));
     }
 
     @Test
@@ -137,6 +144,8 @@ public class GuessTest extends AppTest {
         assertEquals(View.VISIBLE, won.findViewById(R.id.ll_more).getVisibility());
         won.findViewById(R.id.tv_state).performClick();
         assertEquals(View.GONE, won.findViewById(R.id.ll_more).getVisibility());
+        won.findViewById(R.id.tv_state).performClick();
+        assertEquals("a reused row starts folded", View.GONE, list.getAdapter().getView(0, won, list).findViewById(R.id.ll_more).getVisibility());
     }
 
     @Test

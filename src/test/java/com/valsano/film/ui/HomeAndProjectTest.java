@@ -49,6 +49,12 @@ public class HomeAndProjectTest extends AppTest {
         return null;
     }
 
+    private static int timerThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) n++;
+        return n;
+    }
+
     @Test
     public void homeTabAdsProductsRefreshAndRows() throws Exception {
         MainActivity activity = home();
@@ -61,6 +67,12 @@ public class HomeAndProjectTest extends AppTest {
         assertTrue(pumpUntil(() -> "电影原声黑胶".equals(pro1.getText().toString())));
         activity.findViewById(R.id.ll_product1).performClick();
         assertEquals("M1", follow(activity, MallDetailActivity.class).getIntent().getStringExtra("productsGuid"));
+
+        final android.widget.ListView films = (android.widget.ListView) activity.findViewById(R.id.lv_film);
+        assertTrue(pumpUntil(() -> films.getAdapter().getCount() > 0));
+        int timers = timerThreads();
+        for (int i = 0; i < 5; i++) films.getAdapter().getView(0, null, films);
+        assertTrue("binding rows starts no thread each", timerThreads() <= timers + 1);
 
         int loads = API.requests("api/clientItem");
         ((PullToRefreshScrollView) activity.findViewById(R.id.pull_refresh_scrollview)).setRefreshing();

@@ -17,6 +17,7 @@ public class InterviewAndProduceTest extends AppTest {
     @Test
     public void askForAnInterviewThenSeeItInMyInterviews() throws Exception {
         login("13800000001", "123456");
+        entry("projects", "ItemID", "p2").addProperty("ReturnRateDesc", "");
         ProjectTalkActivity talk = Robolectric.buildActivity(ProjectTalkActivity.class, new Intent().putExtra("itemId", "p2")).setup().get();
         View root = talk.getWindow().getDecorView();
         type(root, R.id.et_name, "张明");
@@ -30,6 +31,8 @@ public class InterviewAndProduceTest extends AppTest {
         MyInterviewActivity mine = Robolectric.buildActivity(MyInterviewActivity.class).setup().get();
         final ListView list = (ListView) mine.findViewById(R.id.listview);
         assertTrue(pumpUntil(() -> list.getAdapter().getCount() == 2));
+        View reused = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+        assertEquals("预期收益率", ((android.widget.TextView) reused.findViewById(R.id.tv_ReturnRateDesc)).getText().toString());
         int loads = API.requests("api/MyInterview");
         ((cn.bingoogolapple.refreshlayout.BGARefreshLayout) mine.findViewById(R.id.rl_modulename_refresh)).beginRefreshing();
         assertTrue(pumpUntil(() -> API.requests("api/MyInterview") == loads + 1));

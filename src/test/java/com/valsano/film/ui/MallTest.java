@@ -60,6 +60,8 @@ public class MallTest extends AppTest {
         final MallActivity mall = Robolectric.buildActivity(MallActivity.class, new Intent().putExtra("consumptionType", "2").putExtra("title", "莔豆专区")).setup().get();
         final GridView grid = (GridView) mall.findViewById(R.id.gv_mall);
         assertTrue(pumpUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
+        ViewGroup.LayoutParams picture = grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_img).getLayoutParams();
+        assertTrue("pictures stand upright", picture.height > picture.width);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         assertEquals("M2", follow(mall, MallDetailActivity.class).getIntent().getStringExtra("productsGuid"));
 
@@ -83,6 +85,13 @@ public class MallTest extends AppTest {
         ((ViewGroup) detail.findViewById(R.id.title_bar)).getChildAt(3).performClick();
         org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertTrue(OnekeyShare.lastShared.getImageUrl().endsWith("/img/M1.jpg_300X300.jpg"));
+
+        final MallDetailTActivity other = Robolectric.buildActivity(MallDetailTActivity.class,
+                new Intent().putExtra("productsGuid", "M2").putExtra("consumptionType", "2")).setup().get();
+        assertTrue(pumpUntil(() -> ((TextView) other.findViewById(R.id.tv_name)).getText().length() > 0));
+        ((ViewGroup) other.findViewById(R.id.title_bar)).getChildAt(3).performClick();
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(OnekeyShare.lastShared.getImageUrl().endsWith("/img/M2.jpg_300X300.jpg"));
     }
 
     @Test

@@ -93,6 +93,9 @@ public class MeTabJobsTest extends AppTest {
         type(root, R.id.et_account, "zm@example.com");
         root.findViewById(R.id.btn_tx).performClick();
         assertTrue(pumpUntilToast("请输入提现金额！"));
+        type(root, R.id.et_money, "9999999999");
+        root.findViewById(R.id.btn_tx).performClick();
+        assertTrue(pumpUntilToast("请输入正确的提现金额！"));
         type(root, R.id.et_money, "60");
         root.findViewById(R.id.btn_tx).performClick();
         assertTrue(pumpUntilToast("莔豆不足"));

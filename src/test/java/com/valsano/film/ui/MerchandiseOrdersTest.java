@@ -52,6 +52,35 @@ public class MerchandiseOrdersTest extends AppTest {
     }
 
     @Test
+    public void aConfirmOrDeleteTheServerDidNotTakeIsNotShownAsDone() throws Exception {
+        login("13800000001", "123456");
+        MerchandiseOrderActivity activity = Robolectric.buildActivity(MerchandiseOrderActivity.class).setup().get();
+        final ListView all = pageList(activity, 0);
+        assertTrue(pumpUntil(() -> all.getAdapter().getCount() == 4));
+        com.lzy.okgo.OkGo.getInstance().removeCommonHeader("Token");
+        rowWithState(all, "待取货").findViewById(R.id.tv_qrsh).performClick();
+        confirmAlert();
+        assertTrue(pumpUntilToast("用户授权信息无效"));
+        rowWithState(all, "待取货");
+        rowWithState(all, "交易成功").findViewById(R.id.tv_del).performClick();
+        confirmAlert();
+        assertTrue(pumpUntil(() -> API.requests("api/DelProductOrder") == 1));
+        pumpUntil(() -> false, 300);
+        assertEquals(4, all.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRecreatedScreenStillListsTheOrders() throws Exception {
+        login("13800000001", "123456");
+        org.robolectric.android.controller.ActivityController<MerchandiseOrderActivity> screen =
+                Robolectric.buildActivity(MerchandiseOrderActivity.class).setup();
+        assertTrue(pumpUntil(() -> API.requests("api/GetProductOrder") == 1));
+        screen.recreate();
+        final ListView all = pageList(screen.get(), 0);
+        assertTrue(pumpUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() == 4));
+    }
+
+    @Test
     public void theSameActionsFromTheOrderDetail() throws Exception {
         login("13800000001", "123456");
         MerchandiseOrderActivity list = Robolectric.buildActivity(MerchandiseOrderActivity.class).setup().get();
