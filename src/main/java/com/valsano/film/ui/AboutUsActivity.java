@@ -119,13 +119,15 @@ public class AboutUsActivity extends BaseActivity {
                 dialog.dismiss();
                 Uri uri = Uri.parse("tel:" + TELPHONE);
                 Intent intent = new Intent(Intent.ACTION_CALL, uri);
-                // ACTION_CALL needs CALL_PHONE. The call starts only when it is already granted;
-                // this method never requests it.
+                // ACTION_CALL needs CALL_PHONE. The call starts when it is already granted; else
+                // it is asked for, and the next confirm calls.
                 int permissionCheck = ActivityCompat.checkSelfPermission(context,
                         Manifest.permission.CALL_PHONE);
                 // 6.0运行时权限：android 6.0之前默认为权限都赋予。
                 if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                     context.startActivity(intent);
+                } else {
+                    ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.CALL_PHONE}, 1);
                 }
 
             }

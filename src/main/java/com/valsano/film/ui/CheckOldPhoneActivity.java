@@ -96,7 +96,7 @@ public class CheckOldPhoneActivity extends BaseActivity implements View.OnClickL
                             btn_resend.setTextColor(Color.parseColor("#ffffff"));
                             btn_resend.setEnabled(false);
                             btn_resend.setBackgroundResource(R.drawable.hui_btn_bg);
-                            MyCount mc = new MyCount(60000, 1000);
+                            mc = new MyCount(60000, 1000);
                             mc.start();
 
                         } else if (base.Code.equals("101")) {
@@ -110,7 +110,7 @@ public class CheckOldPhoneActivity extends BaseActivity implements View.OnClickL
                             btn_resend.setTextColor(Color.parseColor("#ffffff"));
                             btn_resend.setEnabled(false);
                             btn_resend.setBackgroundResource(R.drawable.hui_btn_bg);
-                            MyCount mc = new MyCount(60000, 1000);
+                            mc = new MyCount(60000, 1000);
                             mc.start();
                         }
                     }
@@ -125,7 +125,7 @@ public class CheckOldPhoneActivity extends BaseActivity implements View.OnClickL
                         btn_resend.setTextColor(Color.parseColor("#ffffff"));
                         btn_resend.setEnabled(false);
                         btn_resend.setBackgroundResource(R.drawable.hui_btn_bg);
-                        MyCount mc = new MyCount(60000, 1000);
+                        mc = new MyCount(60000, 1000);
                         mc.start();
                     }
 
@@ -189,6 +189,8 @@ public class CheckOldPhoneActivity extends BaseActivity implements View.OnClickL
                             intent.putExtra("todo", "RebandPhone");
                             startActivity(intent);
                             finish();
+                        } else {
+                            ToastUtil.showToast(CheckOldPhoneActivity.this, base.Msg);
                         }
                     }
 
@@ -203,6 +205,15 @@ public class CheckOldPhoneActivity extends BaseActivity implements View.OnClickL
 
 
 
+
+    /** The running countdown of the resend button; cancelled when the screen goes. */
+    private MyCount mc;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mc != null) mc.cancel();
+    }
 
     class MyCount extends CountDownTimer {
         public MyCount(long millisInFuture, long countDownInterval) {

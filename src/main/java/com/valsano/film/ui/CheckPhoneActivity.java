@@ -157,7 +157,7 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
                             btn_resend.setTextColor(Color.parseColor("#ffffff"));
                             btn_resend.setEnabled(false);
                             btn_resend.setBackgroundResource(R.drawable.hui_btn_bg);
-                            MyCount mc = new MyCount(60000, 1000);
+                            mc = new MyCount(60000, 1000);
                             mc.start();
 
                         } else if (base.Code.equals("101")) {
@@ -171,7 +171,7 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
                             btn_resend.setTextColor(Color.parseColor("#ffffff"));
                             btn_resend.setEnabled(false);
                             btn_resend.setBackgroundResource(R.drawable.hui_btn_bg);
-                            MyCount mc = new MyCount(60000, 1000);
+                            mc = new MyCount(60000, 1000);
                             mc.start();
                         }
                     }
@@ -185,7 +185,7 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
                         btn_resend.setTextColor(Color.parseColor("#ffffff"));
                         btn_resend.setEnabled(false);
                         btn_resend.setBackgroundResource(R.drawable.hui_btn_bg);
-                        MyCount mc = new MyCount(60000, 1000);
+                        mc = new MyCount(60000, 1000);
                         mc.start();
                     }
 
@@ -193,6 +193,15 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
                 });
     }
 
+
+    /** The running countdown of the resend button; cancelled when the screen goes. */
+    private MyCount mc;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mc != null) mc.cancel();
+    }
 
     class MyCount extends CountDownTimer {
         public MyCount(long millisInFuture, long countDownInterval) {

@@ -227,6 +227,9 @@ public class MyMengDouActivity extends BaseActivity implements View.OnClickListe
                     iv_arrow_qd.setVisibility(View.INVISIBLE);
                     tv_qd_complete.setTextColor(Color.parseColor("#888888"));
                     findViewById(R.id.rl_qd).setEnabled(false);
+                    // Kept, so that a reload shows today's sign-in as done.
+                    user.setReport("1");
+                    appContext.ModifyProperty("user.report", "1");
                 }
                 ToastUtil.showToast(MyMengDouActivity.this, mModel.Msg);
             }

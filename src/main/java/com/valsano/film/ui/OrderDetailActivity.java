@@ -127,10 +127,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setData() {
-        // Each branch only hides views and never shows any again. If a reload brings a different
-        // state, buttons hidden for the earlier state stay hidden. State 1 keeps pay and cancel.
-        // State 2 keeps only the service button. State 3 keeps only project info. Any other value
-        // hides all four.
+        // Every button is shown, then each branch hides what its state doesn't offer, so a reload
+        // with another state shows the right ones. State 1 keeps pay and cancel. State 2 keeps
+        // only the service button. State 3 keeps only project info. Any other value hides all four.
+        btn_pay.setVisibility(View.VISIBLE);
+        btn_cancel.setVisibility(View.VISIBLE);
+        btn_service.setVisibility(View.VISIBLE);
+        btn_pro_info.setVisibility(View.VISIBLE);
+        sure.setVisibility(View.VISIBLE);
         if (orderModel.OrderState == 1) {
             tv_order_state.setText("待付定金");
             tv_order_state.setTextColor(getResources().getColor(R.color.tv_6da1ef));

@@ -225,6 +225,8 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
                         if (mModel.Code.equals("100")) {
                             PayDepositActivity.this.dialog = buildAlertDialog_pay();
                             PayDepositActivity.this.dialog.show();
+                        } else {
+                            ToastUtil.showToast(PayDepositActivity.this, mModel.Msg);
                         }
                     }
 

@@ -71,7 +71,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
         btn_resend.setTextColor(Color.parseColor("#ffffff"));
         btn_resend.setEnabled(false);
         btn_resend.setBackgroundResource(R.drawable.hui_btn_bg);
-        MyCount mc = new MyCount(60 * 1000, 1000);
+        mc = new MyCount(60 * 1000, 1000);
         mc.start();
     }
 
@@ -143,6 +143,15 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
                 });
     }
 
+    /** The running countdown of the resend button; cancelled when the screen goes. */
+    private MyCount mc;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mc != null) mc.cancel();
+    }
+
     class MyCount extends CountDownTimer {
         public MyCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
@@ -180,7 +189,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
                             btn_resend.setTextColor(Color.parseColor("#ffffff"));
                             btn_resend.setEnabled(false);
                             btn_resend.setBackgroundResource(R.drawable.hui_btn_bg);
-                            MyCount mc = new MyCount(60 * 1000, 1000);
+                            mc = new MyCount(60 * 1000, 1000);
                             mc.start();
                         } else if (base.Code.equals("101")) {
                             ToastUtil.showToast(RegisterTwoActivity.this, base.Msg);
@@ -190,7 +199,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
                             btn_resend.setTextColor(Color.parseColor("#ffffff"));
                             btn_resend.setEnabled(false);
                             btn_resend.setBackgroundResource(R.drawable.hui_btn_bg);
-                            MyCount mc = new MyCount(60 * 1000, 1000);
+                            mc = new MyCount(60 * 1000, 1000);
                             mc.start();
                         }
                     }

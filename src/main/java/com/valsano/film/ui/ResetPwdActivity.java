@@ -4,6 +4,7 @@ import com.valsano.film.core.ApiUrl;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -77,7 +78,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             TextView sure = (TextView) findViewById(R.id.tv_top_sure);
             sure.setText("忘记密码");
             sure.setVisibility(View.VISIBLE);
-            et_phone_number.setInputType(128);
+            et_phone_number.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
 
 

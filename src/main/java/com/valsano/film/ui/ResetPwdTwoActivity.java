@@ -184,7 +184,7 @@ public class ResetPwdTwoActivity extends BaseActivity implements View.OnClickLis
                     btn_resend.setTextColor(Color.parseColor("#ffffff"));
                     btn_resend.setEnabled(false);
                     btn_resend.setBackgroundResource(R.drawable.hui_btn_bg);
-                    MyCount mc = new MyCount(60000, 1000);
+                    mc = new MyCount(60000, 1000);
                     mc.start();
                 }else if (base.Code.equals("101")){
                     ToastUtil.showToast(ResetPwdTwoActivity.this,base.Msg);
@@ -197,7 +197,7 @@ public class ResetPwdTwoActivity extends BaseActivity implements View.OnClickLis
                     btn_resend.setTextColor(Color.parseColor("#ffffff"));
                     btn_resend.setEnabled(false);
                     btn_resend.setBackgroundResource(R.drawable.hui_btn_bg);
-                    MyCount mc = new MyCount(60000, 1000);
+                    mc = new MyCount(60000, 1000);
                     mc.start();
                 }
             }
@@ -207,8 +207,18 @@ public class ResetPwdTwoActivity extends BaseActivity implements View.OnClickLis
                 super.onError(call, response, e);
                 DebugLog.e(e.toString() + "---" + e.getMessage());
                 handleError(call, response, e);
+                btn_resend.setOnClickListener(ResetPwdTwoActivity.this);
             }
         });
+    }
+
+    /** The running countdown of the resend button; cancelled when the screen goes. */
+    private MyCount mc;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mc != null) mc.cancel();
     }
 
     class MyCount extends CountDownTimer {

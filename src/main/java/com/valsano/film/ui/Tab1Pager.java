@@ -335,7 +335,7 @@ public class Tab1Pager extends BaseFragment implements View.OnClickListener,
 
                                 if (!StringUtil.isEmpty(proList.get(0).getShowimg())) {
                                     String imgs1[] = proList.get(0).getShowimg().split(",");
-                                    String imgs2[] = proList.get(1).getShowimg().split(",");
+                                    String imgs2[] = (proList.get(1).getShowimg() == null ? "" : proList.get(1).getShowimg()).split(",");
 
                                     String url1 = imgs1[0] + "_" + imgwidth + "X" + imgheight + ".jpg";
                                     String url2 = imgs2[0] + "_" + imgwidth + "X" + imgheight + ".jpg";

@@ -451,7 +451,7 @@ public class Tab3Pager extends Fragment implements View.OnClickListener, ScrollV
             mTitleBar.setBackgroundColor(Color.argb(0, 237, 55, 81));
             mTitleBar.setTitleTextColor(Color.argb(0, 255, 255, 255));
         } else if (y > 0 && y <= mTitleBar.getHeight() + 20) {
-            float scale = (float) y / mTitleBar.getHeight();
+            float scale = (float) y / (mTitleBar.getHeight() + 20);
             float alpha = (255 * scale);
             mTitleBar.setBackgroundColor(Color.argb((int) alpha, 237, 55, 81));
             mTitleBar.setTitleTextColor(Color.argb((int) alpha, 255, 255, 255));

@@ -71,6 +71,8 @@ public class AccountJobsTest extends AppTest {
         AccountActivity account = follow(settings, AccountActivity.class);
         account.findViewById(R.id.rl_reset_pwd).performClick();
         ResetPwdActivity verify = follow(account, ResetPwdActivity.class);
+        assertEquals("the old password is masked", android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                ((android.widget.EditText) verify.findViewById(R.id.et_phone_number)).getInputType());
         type(root(verify), R.id.et_phone_number, "123456");
         root(verify).findViewById(R.id.btn_send).performClick();
         UpdatePwdActivity update = follow(verify, UpdatePwdActivity.class);
@@ -152,6 +154,12 @@ public class AccountJobsTest extends AppTest {
         AboutUsActivity about = follow(settings, AboutUsActivity.class);
         about.findViewById(R.id.tv_aboutus_website).performClick();
         follow(about, WebActivity.class);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CALL_PHONE);
+        about.findViewById(R.id.tv_tel).performClick();
+        confirmAlert();
+        assertTrue(pumpUntil(() -> org.robolectric.Shadows.shadowOf(about).getLastRequestedPermission() != null));
+        assertEquals("the call asks for its permission", android.Manifest.permission.CALL_PHONE,
+                org.robolectric.Shadows.shadowOf(about).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

@@ -161,6 +161,8 @@ public class GuessTest extends AppTest {
         beans.findViewById(R.id.rl_qd).performClick();
         assertTrue(pumpUntil(() -> "今日已签到".equals(signIn.getText().toString())));
         assertEquals("110", ((android.widget.TextView) beans.findViewById(R.id.tv_number)).getText().toString());
+        final MyMengDouActivity again = Robolectric.buildActivity(MyMengDouActivity.class).setup().get();
+        assertTrue("the sign-in is kept", pumpUntil(() -> "今日已签到".equals(((android.widget.TextView) again.findViewById(R.id.tv_qd_complete)).getText().toString())));
 
         beans.findViewById(R.id.ll_mx).performClick();
         MengDouDetailActivity details = follow(beans, MengDouDetailActivity.class);

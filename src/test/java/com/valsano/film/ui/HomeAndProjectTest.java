@@ -86,6 +86,10 @@ public class HomeAndProjectTest extends AppTest {
 
     @Test
     public void aFilmOpensItsDetailWithTabsCrewStillsAndSynopsis() throws Exception {
+        com.google.gson.JsonArray workers = entry("projects", "ItemID", "p1").getAsJsonArray("ListFilmWorker");
+        com.google.gson.JsonElement lead = workers.get(1);
+        workers.set(1, new com.google.gson.JsonParser().parse(workers.get(0).toString()));
+        workers.add(lead);
         MainActivity activity = home();
         ListView films = (ListView) activity.findViewById(R.id.lv_film);
         films.performItemClick(films.getAdapter().getView(0, null, films), 0, 0);
@@ -105,6 +109,14 @@ public class HomeAndProjectTest extends AppTest {
         stills.getChildAt(0).performClick();
         StagePhotoActivity photos = follow(detail, StagePhotoActivity.class);
         assertEquals(2, photos.getIntent().getStringArrayListExtra("mDatas").size());
+        int loads = API.requests("api/clientItemInfo");
+        detail.findViewById(R.id.include_err).performClick();
+        assertTrue(pumpUntil(() -> API.requests("api/clientItemInfo") == loads + 1));
+        pumpUntil(() -> false, 200);
+        stills.measure(0, 0);
+        stills.layout(0, 0, 1000, 300);
+        stills.getChildAt(0).performClick();
+        assertEquals("a reload repeats no still", 2, follow(detail, StagePhotoActivity.class).getIntent().getStringArrayListExtra("mDatas").size());
 
         ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -134,6 +146,9 @@ public class HomeAndProjectTest extends AppTest {
         final CollectionProjectActivity mine = Robolectric.buildActivity(CollectionProjectActivity.class).setup().get();
         final ListView list = (ListView) mine.findViewById(R.id.listview);
         assertTrue(pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        int loads = API.requests("api/MyCollectionData");
+        mine.findViewById(R.id.include_err).performClick();
+        assertTrue("the error view reloads", pumpUntil(() -> API.requests("api/MyCollectionData") == loads + 1));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals("p1", follow(mine, ProjectDetailActivity.class).getIntent().getStringExtra("itemId"));
     }

@@ -58,6 +58,8 @@ public class InvestTest extends AppTest {
         assertTrue(pumpUntilToast("请输入投资金额"));
         invest(activity, "0.5");
         assertTrue(pumpUntilToast("不能小于起投金额10000"));
+        invest(activity, ".");
+        assertTrue(pumpUntilToast("请输入投资金额"));
         invest(activity, "1");
         PayTotalActivity total = follow(activity, PayTotalActivity.class);
         assertEquals(lastOrder().get("OrderID").getAsString(), total.getIntent().getStringExtra("orderId"));

@@ -62,6 +62,13 @@ public class InvestmentOrdersTest extends AppTest {
         final OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
         assertTrue(pumpUntil(() -> "待付定金".equals(((TextView) detail.findViewById(R.id.tv_order_state)).getText().toString())));
         assertEquals("某某影业有限公司", ((TextView) detail.findViewById(R.id.tv_skr)).getText().toString());
+        order("o1").addProperty("OrderState", 3);
+        detail.onResume();
+        assertTrue(pumpUntil(() -> "投资成功".equals(((TextView) detail.findViewById(R.id.tv_order_state)).getText().toString())));
+        assertEquals("a reload shows its state's buttons", android.view.View.VISIBLE, detail.findViewById(R.id.btn_pro_info).getVisibility());
+        order("o1").addProperty("OrderState", 1);
+        detail.onResume();
+        assertTrue(pumpUntil(() -> "待付定金".equals(((TextView) detail.findViewById(R.id.tv_order_state)).getText().toString())));
 
         detail.findViewById(R.id.rl_project).performClick();
         assertEquals("p1", follow(detail, ProjectDetailActivity.class).getIntent().getStringExtra("itemId"));

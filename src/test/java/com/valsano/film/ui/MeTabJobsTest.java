@@ -133,6 +133,9 @@ public class MeTabJobsTest extends AppTest {
         assertTrue(pumpUntil(() -> groups.getExpandableListAdapter() != null));
         assertEquals("直接邀请(1)", ((com.valsano.film.entity.CollocationPackageBean) groups.getExpandableListAdapter().getGroup(0)).getName());
         assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(1));
+        int loads = API.requests("api/GetInvitationData");
+        history.findViewById(R.id.include_err).performClick();
+        assertTrue("the error view reloads", pumpUntil(() -> API.requests("api/GetInvitationData") == loads + 1));
     }
 
     @Test

@@ -100,6 +100,9 @@ public class MerchandiseOrdersTest extends AppTest {
         confirmAlert();
         assertTrue(pumpUntil(() -> order("mo3").get("OrderState").getAsInt() == 3));
 
+        Robolectric.buildActivity(MerchandiseOrderDetailActivity.class, new Intent().putExtra("orderId", "mo4")).setup().get()
+                .findViewById(R.id.rl_product).performClick();
+
         final MerchandiseOrderDetailActivity unpaid = Robolectric.buildActivity(MerchandiseOrderDetailActivity.class,
                 new Intent().putExtra("orderId", "mo1").putExtra("DZBPay", true)).setup().get();
         assertTrue(pumpUntil(() -> "待付款".equals(((TextView) unpaid.findViewById(R.id.tv_order_state)).getText().toString())));

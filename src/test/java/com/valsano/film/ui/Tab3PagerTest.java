@@ -23,6 +23,17 @@ public class Tab3PagerTest extends AppTest {
     }
 
     @Test
+    public void theTitleBarTurnsOpaqueAsThePageScrolls() {
+        View page = mePage();
+        Tab3Pager me = null;
+        for (Fragment f : ((MainActivity) page.getContext()).getSupportFragmentManager().getFragments()) if (f instanceof Tab3Pager) me = (Tab3Pager) f;
+        View bar = page.findViewById(R.id.title_bar);
+        bar.layout(0, 0, 720, 100);
+        me.onScrollChanged(null, 0, 110, 0, 0);
+        assertTrue("nearly opaque", ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor() >>> 24 > 200);
+    }
+
+    @Test
     public void signInWorksOnceADay() throws Exception {
         login("13800000001", "123456");
         final View page = mePage();
