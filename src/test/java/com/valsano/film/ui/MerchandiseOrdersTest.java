@@ -100,8 +100,10 @@ public class MerchandiseOrdersTest extends AppTest {
         confirmAlert();
         assertTrue(pumpUntil(() -> order("mo3").get("OrderState").getAsInt() == 3));
 
-        Robolectric.buildActivity(MerchandiseOrderDetailActivity.class, new Intent().putExtra("orderId", "mo4")).setup().get()
-                .findViewById(R.id.rl_product).performClick();
+        MerchandiseOrderDetailActivity missing = Robolectric.buildActivity(MerchandiseOrderDetailActivity.class,
+                new Intent().putExtra("orderId", "mo9")).setup().get();
+        assertTrue(pumpUntilToast("订单不存在"));
+        missing.findViewById(R.id.rl_product).performClick();
 
         final MerchandiseOrderDetailActivity unpaid = Robolectric.buildActivity(MerchandiseOrderDetailActivity.class,
                 new Intent().putExtra("orderId", "mo1").putExtra("DZBPay", true)).setup().get();
