@@ -101,8 +101,8 @@ public class InvestmentOrderActivity extends BaseActivity implements View.OnClic
                     }
                     if (investmentAdapter != null) investmentAdapter.notifyDataSetChanged();
                 }
-                // The fragment fields stay null until the pager has that page (through
-                // getItem or instantiateItem). Only created pages get their refresh ended and their list set.
+                // The fragment fields stay null until the pager has that page (through getItem or
+                // instantiateItem). Only created pages get their refresh ended and their list set.
                 if(allOrdersFragment!=null){
                     allOrdersFragment.endRefresh();
                     allOrdersFragment.setMyList(investmentAdapter);
