@@ -17,9 +17,9 @@ public class LocationTask implements AMapLocationListener, OnLocationGetListener
 	private static LocationTask mLocationTask;
 	private Context mContext;
 	/**
-	 * mOnLocationGetlisGetListener 自定义接口对象
+	 * mOnLocationGetListener 自定义接口对象
 	 */
-	private OnLocationGetListener mOnLocationGetlisGetListener;
+	private OnLocationGetListener mOnLocationGetListener;
 
 
 	/**
@@ -35,7 +35,7 @@ public class LocationTask implements AMapLocationListener, OnLocationGetListener
 	 * 设置在定位结束后，将定位信息回调到对应页面上
 	 */
 	public void setOnLocationGetListener(OnLocationGetListener onGetLocationListener) {
-		mOnLocationGetlisGetListener = onGetLocationListener;
+		mOnLocationGetListener = onGetLocationListener;
 	}
 
 	public static LocationTask getInstance(Context context){
@@ -122,14 +122,14 @@ public class LocationTask implements AMapLocationListener, OnLocationGetListener
 				mPositionEntity.address = amapLocation.getAddress();
 			}
 			DebugLog.e(amapLocation.getLatitude() + "|||" + amapLocation.getLongitude() + mPositionEntity.address);
-			mOnLocationGetlisGetListener.onLocationGet(mPositionEntity);
+			mOnLocationGetListener.onLocationGet(mPositionEntity);
 
 
 		} else if(amapLocation != null && amapLocation.getErrorCode() == 33){
 			 
 			 DebugLog.e("没有获取到定位权限，导致定位失败，请授予定位权限");
 			 mPositionEntity.city="授予定位权限";
-			 mOnLocationGetlisGetListener.onLocationGet(mPositionEntity);
+			 mOnLocationGetListener.onLocationGet(mPositionEntity);
 			 
 		 } else {
 			// 定位失败
@@ -137,7 +137,7 @@ public class LocationTask implements AMapLocationListener, OnLocationGetListener
 				DebugLog.e(amapLocation.getErrorInfo() + amapLocation.getErrorCode());
 				DebugLog.e(amapLocation.getLocationDetail());
 			}
-			mOnLocationGetlisGetListener.onLocationGet(mPositionEntity);
+			mOnLocationGetListener.onLocationGet(mPositionEntity);
 		}
 	}
 
@@ -148,7 +148,7 @@ public class LocationTask implements AMapLocationListener, OnLocationGetListener
 	}
 
 	@Override
-	public void onRegecodeGet(PositionEntity mPositionEntity) {
+	public void onRegeocodeGet(PositionEntity mPositionEntity) {
 
 	}
 }

@@ -5,5 +5,5 @@ import com.valsano.film.entity.PositionEntity;
 public interface OnLocationGetListener {
 	public void onLocationGet(PositionEntity mPositionEntity);
 
-	public void onRegecodeGet(PositionEntity mPositionEntity);
+	public void onRegeocodeGet(PositionEntity mPositionEntity);
 }

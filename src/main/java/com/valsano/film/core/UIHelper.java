@@ -140,7 +140,6 @@ public class UIHelper {
 			// Overwritten on every call, even with empty values; the callback then leaves the link
 			// that oks.setUrl already set.
 			wechatUrl = strWechatUrl;
-			final Context mContext = context;
 			// strURL keeps the last non-empty url across calls and starts from the default
 			// download page.
 			if (!StringUtil.isEmpty(url)) {
@@ -197,7 +196,7 @@ public class UIHelper {
 			}
 
 			// 启动分享GUI
-			oks.show(mContext);
+			oks.show(context);
 
 		} else {
 			ToastUtil.showToast(context, "分享内容不能为空");

@@ -33,7 +33,7 @@ public class MyImageGetter implements Html.ImageGetter {
      * context must be an Activity because it is cast to read the screen size. Only the application
      * context is kept, and the TextView is held weakly.
      */
-    public MyImageGetter(Context context, TextView text,int with) {
+    public MyImageGetter(Context context, TextView text,int width) {
         mContext = context.getApplicationContext();
         mTextViewReference = new WeakReference<TextView>(text);
         screenWidth=((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
@@ -95,19 +95,19 @@ public class MyImageGetter implements Html.ImageGetter {
             Log.i("RG", "url---?>>>" + url);
             try {
             	// The URL is opened a second time to measure the bitmap.
-            	BitmapDrawable bd2;
+            	BitmapDrawable bitmapDrawable;
             	try (InputStream in = url.openStream()) {
-            		bd2 =(BitmapDrawable)BitmapDrawable.createFromStream(in, "");
+            		bitmapDrawable =(BitmapDrawable)BitmapDrawable.createFromStream(in, "");
             	}
             	// Images within the screen keep their natural size. Larger ones are scaled to
             	// screen width with the same aspect ratio: 2000x1000 on a 1080-wide screen becomes
             	// 1080x540.
-            	if(bd2.getBitmap().getWidth()<=screenWidth&&bd2.getBitmap().getHeight()<=screenHeight){
-            		drawable.setBounds(0, 0, bd2.getBitmap().getWidth(), bd2.getBitmap().getHeight());
-                    mURLDrawableReference.get().setBounds(0, 0, bd2.getBitmap().getWidth(), bd2.getBitmap().getHeight());
+            	if(bitmapDrawable.getBitmap().getWidth()<=screenWidth&&bitmapDrawable.getBitmap().getHeight()<=screenHeight){
+            		drawable.setBounds(0, 0, bitmapDrawable.getBitmap().getWidth(), bitmapDrawable.getBitmap().getHeight());
+                    mURLDrawableReference.get().setBounds(0, 0, bitmapDrawable.getBitmap().getWidth(), bitmapDrawable.getBitmap().getHeight());
             	}else{
-            		mURLDrawableReference.get().setBounds(0, 0, screenWidth, (screenWidth*bd2.getBitmap().getHeight())/bd2.getBitmap().getWidth());
-            		drawable.setBounds(0, 0, screenWidth, (screenWidth*bd2.getBitmap().getHeight())/bd2.getBitmap().getWidth());
+            		mURLDrawableReference.get().setBounds(0, 0, screenWidth, (screenWidth*bitmapDrawable.getBitmap().getHeight())/bitmapDrawable.getBitmap().getWidth());
+            		drawable.setBounds(0, 0, screenWidth, (screenWidth*bitmapDrawable.getBitmap().getHeight())/bitmapDrawable.getBitmap().getWidth());
             	}
             } catch (Exception e) {
                 // A second stream that cannot be read as a bitmap drops the image.

@@ -62,10 +62,10 @@ public class MoviePlayView extends LinearLayout {
 				mp.start();
 			}});
 	}
-	public void reSizeView(int wight,int height){
+	public void reSizeView(int width,int height){
 		ViewGroup.LayoutParams lp;
 		lp=mSurfaceView.getLayoutParams();
-		lp.width=wight;
+		lp.width=width;
 		lp.height=height;
 		mSurfaceView.setLayoutParams(lp);
 	}
@@ -131,7 +131,7 @@ public class MoviePlayView extends LinearLayout {
 	}
 
 	public boolean isPlayer() {
-		return player != null ? true : false;
+		return player != null;
 	}
 
 	public void stopPlayer() {

@@ -52,9 +52,9 @@ public class ProjeckFragmentThree extends Fragment {
         TextView   tv_info = (TextView) view.findViewById(R.id.tv_info);
         TextView   tv_desc = (TextView) view.findViewById(R.id.tv_desc);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getContext());
-        linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerView.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerView.setLayoutManager(linearLayoutManager);
         // With no ProducedFilm no adapter is set and the gallery stays empty. Otherwise "A,B"
         // gives two titles, and "A,,B" gives an empty middle entry. Trailing empty pieces are
         // dropped by String.split.

@@ -26,12 +26,12 @@ public class SuperAwesomeCardFragment extends Fragment implements BGARefreshLayo
 	private ListView listView;
 	/** The host this fragment is attached to; clicks and refreshes go to it. */
 	private Activity mActivity; //父Activity
-	public static SuperAwesomeCardFragment newInstance(int position,Activity mACt) {
+	public static SuperAwesomeCardFragment newInstance(int position,Activity activity) {
 		SuperAwesomeCardFragment f = new SuperAwesomeCardFragment();
 		Bundle b = new Bundle();
 		b.putInt(ARG_POSITION, position);
 		f.setArguments(b);
-		f.mActivity=mACt;
+		f.mActivity=activity;
 		return f;
 	}
 
@@ -61,7 +61,6 @@ public class SuperAwesomeCardFragment extends Fragment implements BGARefreshLayo
 					InvestmentOrderActivity act=(InvestmentOrderActivity)mActivity;
 					act.ItemClick(position);
 				}else if (mActivity instanceof QuizRecordActivity){
-					QuizRecordActivity activity=(QuizRecordActivity) mActivity;
 				}else if (mActivity instanceof MerchandiseOrderActivity){
 					MerchandiseOrderActivity act=(MerchandiseOrderActivity)mActivity;
 					act.ItemClick(position);
@@ -76,16 +75,16 @@ public class SuperAwesomeCardFragment extends Fragment implements BGARefreshLayo
 	 * Stops the layout that last began refreshing. Before any pull-to-refresh this does nothing.
 	 */
 	public void endRefresh() {
-		if (curRe!=null){
-			curRe.endRefreshing();
+		if (refreshingLayout!=null){
+			refreshingLayout.endRefreshing();
 		}
 	}
 
-	private BGARefreshLayout curRe;
+	private BGARefreshLayout refreshingLayout;
 	@Override
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		// Kept so that endRefresh can stop this layout later, once the host has reloaded.
-		curRe=refreshLayout;
+		refreshingLayout=refreshLayout;
 		if (mActivity instanceof InvestmentOrderActivity){
 			InvestmentOrderActivity act=(InvestmentOrderActivity)mActivity;
 			act.initData();
