@@ -208,7 +208,7 @@ public class GuessMovieAdapter extends BaseAdapter {
                     dialog = buildAlertDialog_guess(0);
                     dialog.show();
                 } else {
-                    doQuiz(guessMovie, "" + ImageReSizeUtil.toDoubleNoPoint(Float.parseFloat(num) * 10000));
+                    doQuiz(guessMovie, ImageReSizeUtil.toDoubleNoPoint(Float.parseFloat(num) * 10000));
                 }
             }
         });
@@ -284,10 +284,10 @@ public class GuessMovieAdapter extends BaseAdapter {
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<Base>>(context) {
                     @Override
-                    public void onSuccess(LzyResponse<Base> collectionBean, Call call, Response response) {
+                    public void onSuccess(LzyResponse<Base> mModel, Call call, Response response) {
                         // Only Code "100" closes the quiz dialog and shows the success result. Any
                         // other code leaves the quiz dialog open with no message from here.
-                        if (collectionBean.Code.equals("100")) {
+                        if (mModel.Code.equals("100")) {
                             quiz_dialog.dismiss();
                             dialog = buildAlertDialog_guess(1);
                             dialog.show();

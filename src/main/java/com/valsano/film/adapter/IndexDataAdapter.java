@@ -46,7 +46,6 @@ public class IndexDataAdapter extends BaseAdapter {
         this.list = list;
         layoutInflater = LayoutInflater.from(context);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int heightPixels = dm.heightPixels;
         // The image size comes from display metrics in pixels: full width by width / 2.4, rounded.
         // For example, 1080 px wide gives 450 px high.
         imgwidth = dm.widthPixels;
@@ -90,41 +89,41 @@ public class IndexDataAdapter extends BaseAdapter {
             tv_name.setText("《" + entity.getMovieName() + "》");
             tv_title.setText(entity.getDescription());
 
-            Drawable drawable1 = context.getResources().getDrawable(R.mipmap.yjs_ico);
+            Drawable yjsIcon = context.getResources().getDrawable(R.mipmap.yjs_ico);
             // setCompoundDrawables draws nothing unless bounds are set, so each icon is given its
             // own intrinsic minimum size first.
-            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+            yjsIcon.setBounds(0, 0, yjsIcon.getMinimumWidth(), yjsIcon.getMinimumHeight());
 
-            Drawable drawable2 = context.getResources().getDrawable(R.mipmap.qyff_ico);
-            drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
+            Drawable qyffIcon = context.getResources().getDrawable(R.mipmap.qyff_ico);
+            qyffIcon.setBounds(0, 0, qyffIcon.getMinimumWidth(), qyffIcon.getMinimumHeight());
 
-            Drawable drawable3 = context.getResources().getDrawable(R.mipmap.rtz_ico);
-            drawable3.setBounds(0, 0, drawable3.getMinimumWidth(), drawable3.getMinimumHeight());
+            Drawable rtzIcon = context.getResources().getDrawable(R.mipmap.rtz_ico);
+            rtzIcon.setBounds(0, 0, rtzIcon.getMinimumWidth(), rtzIcon.getMinimumHeight());
             // Progress codes 0 to 4 set the status text, color and left icon. Codes 0 and 3 are
             // grey with yjs_ico, 1 and 2 are red with rtz_ico, and 4 is blue with qyff_ico. Any
             // other value leaves the layout's defaults.
             if (entity.getProgress() == 0) {
                 tv_statue.setText("即将认投");
                 tv_statue.setTextColor(Color.parseColor("#bdbdbd"));
-                tv_statue.setCompoundDrawables(drawable1, null, null, null);
+                tv_statue.setCompoundDrawables(yjsIcon, null, null, null);
 
             } else if (entity.getProgress() == 1) {
                 tv_statue.setTextColor(Color.parseColor("#f25f73"));
                 tv_statue.setText("认投中");
-                tv_statue.setCompoundDrawables(drawable3, null, null, null);
+                tv_statue.setCompoundDrawables(rtzIcon, null, null, null);
             } else if (entity.getProgress() == 2) {
                 tv_statue.setText("执行中");
                 tv_statue.setTextColor(Color.parseColor("#f25f73"));
-                tv_statue.setCompoundDrawables(drawable3, null, null, null);
+                tv_statue.setCompoundDrawables(rtzIcon, null, null, null);
             } else if (entity.getProgress() == 3) {
                 tv_statue.setText("已结束");
                 tv_statue.setTextColor(Color.parseColor("#bdbdbd"));
-                tv_statue.setCompoundDrawables(drawable1, null, null, null);
+                tv_statue.setCompoundDrawables(yjsIcon, null, null, null);
 
             } else if (entity.getProgress() == 4) {
                 tv_statue.setText("权益发放");
                 tv_statue.setTextColor(Color.parseColor("#6da1ef"));
-                tv_statue.setCompoundDrawables(drawable2, null, null, null);
+                tv_statue.setCompoundDrawables(qyffIcon, null, null, null);
 
             }
             // The bar shows the raised amount as a rounded percentage of the target. For example,
@@ -174,9 +173,6 @@ public class IndexDataAdapter extends BaseAdapter {
             Canvas canvas = new Canvas(bmpReturn);
             Paint paint = new Paint();
             ColorMatrix cm = new ColorMatrix();
-            float[] array = {1, 0, 0, 0, 0,
-                    90, 1, 0, 0, 0, 0, 0,
-                    1, 0, 0, 0, 0, 0, 1, 0};
             cm.setSaturation(0);
             ColorMatrixColorFilter colorMatrixFilter = new ColorMatrixColorFilter(cm);
 

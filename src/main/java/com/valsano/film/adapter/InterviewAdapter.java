@@ -63,7 +63,7 @@ public class InterviewAdapter extends BaseAdapter {
 		final Holder holder;
 		// The row's model is read before the view is reused, so position must be valid for the
 		// current list.
-		final InterviewBean.InterviewModel collectionModel = list.get(position);
+		final InterviewBean.InterviewModel interviewModel = list.get(position);
 
 		if (convertView == null) {
 			// Inflated without a parent, so the item root's own layout_* attributes are not
@@ -88,60 +88,60 @@ public class InterviewAdapter extends BaseAdapter {
 		}
 
 		//图片
-		if(!StringUtil.isEmpty(collectionModel.ImgUrl)) {
-			GlideUtils.loadImage(collectionModel.ImgUrl, holder.iv_img, null, R.mipmap.zw_720_400, R.mipmap.zw_720_400, 1);
+		if(!StringUtil.isEmpty(interviewModel.ImgUrl)) {
+			GlideUtils.loadImage(interviewModel.ImgUrl, holder.iv_img, null, R.mipmap.zw_720_400, R.mipmap.zw_720_400, 1);
 		} else {
 			GlideUtils.loadImage("", holder.iv_img, null, R.mipmap.zw_720_400, R.mipmap.zw_720_400, 1);
 		}
 
 		//项目名称
-		holder.tv_project_name.setText("《" + collectionModel.MovieName + "》");
+		holder.tv_project_name.setText("《" + interviewModel.MovieName + "》");
 
 		//项目状态  0、即将认投 1、认投中 2、执行中 3、已结束 4、权益发放中
-		if (collectionModel.Progress == 0) {
+		if (interviewModel.Progress == 0) {
 			holder.tv_status.setText("即将认投");
 			holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.tv_ed3751));
 			holder.iv_status.setImageResource(R.mipmap.rtz_ico);
-		} else if (collectionModel.Progress == 1) {
+		} else if (interviewModel.Progress == 1) {
 			holder.tv_status.setText("认投中");
 			holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.tv_ed3751));
 			holder.iv_status.setImageResource(R.mipmap.rtz_ico);
-		} else if (collectionModel.Progress == 2) {
+		} else if (interviewModel.Progress == 2) {
 			holder.tv_status.setText("执行中");
 			holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.tv_ed3751));
 			holder.iv_status.setImageResource(R.mipmap.rtz_ico);
-		}  else if (collectionModel.Progress == 3) {
+		}  else if (interviewModel.Progress == 3) {
 			holder.tv_status.setText("已结束");
 			holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.tv_adadad));
 			holder.iv_status.setImageResource(R.mipmap.yjs_ico);
-		} else if (collectionModel.Progress == 4) {
+		} else if (interviewModel.Progress == 4) {
 			holder.tv_status.setText("权益发放中");
 			holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.tv_6da1ef));
 			holder.iv_status.setImageResource(R.mipmap.qyff_ico);
 		}
 
 		// A null raised amount counts as "0". For example, 300 raised of a 1200 target gives 0.25.
-		float pro = (Float.parseFloat(collectionModel.FundraisingAmount == null ? "0":collectionModel.FundraisingAmount) / Float.parseFloat(collectionModel.TargetAmount));
+		float pro = (Float.parseFloat(interviewModel.FundraisingAmount == null ? "0":interviewModel.FundraisingAmount) / Float.parseFloat(interviewModel.TargetAmount));
 		// Truncated to a whole percent, so 0.256 shows as 25.
 		holder.numberProgressBar.setProgress((int) (pro * 100));
 		// The minimum amount is parsed as a float before formatting, so it must hold a numeric
 		// string.
-		holder.tv_qtje.setText(DecimalUtils.MyDecimalFormat(0, Float.valueOf(Float.parseFloat(collectionModel.MinInvestmentAmount))));
-		holder.tv_yqsyl.setText(collectionModel.ReturnRate);
-		holder.tv_sysj.setText(collectionModel.ReturnDate);
-		if(!StringUtil.isEmpty(collectionModel.ReturnDateDesc)) {
-			holder.tv_ReturnDateDesc.setText(collectionModel.ReturnDateDesc);
+		holder.tv_qtje.setText(DecimalUtils.MyDecimalFormat(0, Float.parseFloat(interviewModel.MinInvestmentAmount)));
+		holder.tv_yqsyl.setText(interviewModel.ReturnRate);
+		holder.tv_sysj.setText(interviewModel.ReturnDate);
+		if(!StringUtil.isEmpty(interviewModel.ReturnDateDesc)) {
+			holder.tv_ReturnDateDesc.setText(interviewModel.ReturnDateDesc);
 		} else {
 			holder.tv_ReturnDateDesc.setText("");
 		}
-		if(!StringUtil.isEmpty(collectionModel.ReturnRateDesc)) {
-			holder.tv_ReturnRateDesc.setText(collectionModel.ReturnRateDesc);
+		if(!StringUtil.isEmpty(interviewModel.ReturnRateDesc)) {
+			holder.tv_ReturnRateDesc.setText(interviewModel.ReturnRateDesc);
 		} else {
 			holder.tv_ReturnRateDesc.setText("预期收益率");
 		}
 
 		//动态设置布局大小
-		android.view.ViewGroup.LayoutParams lp = holder.iv_img.getLayoutParams();
+		ViewGroup.LayoutParams lp = holder.iv_img.getLayoutParams();
 		// The image width is the screen width minus 16dp. At 3x density, a 1080px screen gives
 		// 1080 − 48 = 1032px.
 		int w = ImageReSizeUtil.getScreenWidth(mContext) - DensityUtils.dp2px(mContext, 16);

@@ -264,7 +264,7 @@ public class InvestmentOrderAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onError(Call call, okhttp3.Response response, Exception e) {
+					public void onError(Call call, Response response, Exception e) {
 						super.onError(call, response, e);
 						DebugLog.e(e.toString() + "---" + e.getMessage());
 					}
@@ -293,7 +293,7 @@ public class InvestmentOrderAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onError(Call call, okhttp3.Response response, Exception e) {
+					public void onError(Call call, Response response, Exception e) {
 						super.onError(call, response, e);
 						DebugLog.e(e.toString() + "---" + e.getMessage());
 						ToastUtil.showToast(mContext, e.getMessage());

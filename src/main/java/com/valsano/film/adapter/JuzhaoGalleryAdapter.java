@@ -18,9 +18,9 @@ public class JuzhaoGalleryAdapter extends RecyclerView.Adapter<JuzhaoGalleryAdap
 	private LayoutInflater mInflater;
 	private List<ProjectDetailBean.MovieDetail> mDatas;
 
-	public JuzhaoGalleryAdapter(Context context, List<ProjectDetailBean.MovieDetail> datats) {
+	public JuzhaoGalleryAdapter(Context context, List<ProjectDetailBean.MovieDetail> datas) {
 		mInflater = LayoutInflater.from(context);
-		mDatas = datats;
+		mDatas = datas;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class JuzhaoGalleryAdapter extends RecyclerView.Adapter<JuzhaoGalleryAdap
 	}
 
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
+	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
 		View view = mInflater.inflate(R.layout.item_juzhao, viewGroup, false);
 		final ViewHolder viewHolder = new ViewHolder(view);
 
@@ -53,17 +53,17 @@ public class JuzhaoGalleryAdapter extends RecyclerView.Adapter<JuzhaoGalleryAdap
 	}
 
 	@Override
-	public void onBindViewHolder(ViewHolder viewHolder, int i) {
+	public void onBindViewHolder(ViewHolder viewHolder, int position) {
 		// A null image URL is passed on as an empty string.
-		GlideUtils.loadImage(mDatas.get(i).DetailUrl == null ? "" : mDatas.get(i).DetailUrl,
+		GlideUtils.loadImage(mDatas.get(position).DetailUrl == null ? "" : mDatas.get(position).DetailUrl,
 				viewHolder.mImg, null, R.mipmap.zw_344_215, R.mipmap.zw_344_215, 1);
 	}
 
 	public static class ViewHolder extends RecyclerView.ViewHolder {
 		ImageView mImg;
 
-		public ViewHolder(View arg0) {
-			super(arg0);
+		public ViewHolder(View itemView) {
+			super(itemView);
 		}
 	}
 

@@ -28,10 +28,10 @@ public class MDMXAdapter extends RecyclerView.Adapter<MDMXAdapter.ViewHolder> im
     /**
      * The list is kept by reference, and getItemCount reads it directly, so it must not be null.
      */
-    public MDMXAdapter(Context context, List<MDRecordBean.MDRecordModel> datats) {
+    public MDMXAdapter(Context context, List<MDRecordBean.MDRecordModel> datas) {
         this.context = context;
         mInflater = LayoutInflater.from(context);
-        mDatas = datats;
+        mDatas = datas;
     }
 
     @Override

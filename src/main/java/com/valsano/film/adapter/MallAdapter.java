@@ -48,7 +48,6 @@ public class MallAdapter extends BaseAdapter {
         // Image size comes from the screen: the width is half the screen width and the height is
         // 1.3 times that. For example, 1080 px wide gives 540 and round(702.0) = 702.
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int heightPixels = dm.heightPixels;
         imgwidth = dm.widthPixels / 2;
         DebugLog.e(SizeUtils.px2dp(context, imgwidth) + "--" + imgwidth);
         imgheight = (int) Math.round(imgwidth * 1.3);
@@ -113,8 +112,6 @@ public class MallAdapter extends BaseAdapter {
             // Showimg is a comma-separated list, and only the first entry is loaded.
             if (!StringUtil.isEmpty(entity.getShowimg())) {//图片
                 String[] imgs = entity.getShowimg().split(",");
-                String s = imgs[0] + "_" + imgwidth + "X" + imgheight + ".jpg";
-
                 ViewGroup.LayoutParams params = iv_img.getLayoutParams();
                 params.height = imgheight;
                 params.width = imgwidth;

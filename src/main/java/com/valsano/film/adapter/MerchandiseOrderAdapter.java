@@ -30,7 +30,6 @@ import com.valsano.film.util.DecimalUtils;
 import com.valsano.film.util.GlideUtils;
 import com.valsano.film.util.ImageReSizeUtil;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.ywanhzy.tools.utils.ToastUtil;
 
@@ -269,8 +268,7 @@ public class MerchandiseOrderAdapter extends BaseAdapter {
 
         String url = ApiUrl.ConfirmReceipt;
 
-        GetRequest getRequest = (GetRequest) OkGo.get(url).params(params);
-        getRequest.execute(new DialogCallback<LzyResponse<Base>>(mContext) {
+        OkGo.get(url).params(params).execute(new DialogCallback<LzyResponse<Base>>(mContext) {
             @Override
             public void onSuccess(LzyResponse<Base> mModel, Call call, Response response) {
                 if (mModel.Code.equals("100")) {
@@ -300,8 +298,7 @@ public class MerchandiseOrderAdapter extends BaseAdapter {
 
         String url = ApiUrl.DelProductOrder;
 
-        GetRequest getRequest = (GetRequest) OkGo.get(url).params(params);
-        getRequest.execute(new DialogCallback<LzyResponse<Base>>(mContext) {
+        OkGo.get(url).params(params).execute(new DialogCallback<LzyResponse<Base>>(mContext) {
             @Override
             public void onSuccess(LzyResponse<Base> mModel, Call call, Response response) {
                 if (mModel.Code.equals("100")) {

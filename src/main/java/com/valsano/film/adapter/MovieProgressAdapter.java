@@ -106,23 +106,23 @@ public class MovieProgressAdapter extends BaseAdapter {
         }
         holder.ll_set_margin.setLayoutParams(mp);
 		//线性布局
-		LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(mContext);
+		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
 		//水平方向
-		linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
+		linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		// A new layout manager and gallery adapter are built on each bind, so a reused row shows
 		// only the current model's images.
-		holder.recyclerView.setLayoutManager(linearLayoutManager1);
+		holder.recyclerView.setLayoutManager(linearLayoutManager);
 		// ImgsContent must not be null. "a,b" splits into two entries, each shown as one gallery
 		// item.
-		String[] m = model.ImgsContent.split(",");
+		String[] imgs = model.ImgsContent.split(",");
         final ArrayList<String> movies = new ArrayList<String>();
-        for (int i =0; i< m.length;i++){
-            movies.add(m[i]);
+        for (int i =0; i< imgs.length;i++){
+            movies.add(imgs[i]);
         }
 
-		final MovieGalleryAdapter mGAdapter = new MovieGalleryAdapter(mContext, movies);
-		holder.recyclerView.setAdapter(mGAdapter);
-        mGAdapter.setOnItemClickListener(new MovieGalleryAdapter.onRecyclerViewItemClickListener() {
+		final MovieGalleryAdapter galleryAdapter = new MovieGalleryAdapter(mContext, movies);
+		holder.recyclerView.setAdapter(galleryAdapter);
+        galleryAdapter.setOnItemClickListener(new MovieGalleryAdapter.onRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 // pos indexes into movies, so the receiver gets the tapped index and this row's

@@ -50,7 +50,7 @@ public class MyProduceAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		MyOrderBean.OrderModel collectionModel = list.get(position);
+		MyOrderBean.OrderModel orderModel = list.get(position);
 		Holder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
@@ -75,34 +75,34 @@ public class MyProduceAdapter extends BaseAdapter {
 		}
 
 		// An empty ImgUrl shows the placeholder instead of a reused row's picture.
-		if (!StringUtil.isEmpty(collectionModel.ImgUrl)) {
-			GlideUtils.loadImage(collectionModel.ImgUrl, holder.iv_img, null, R.mipmap.zw_720_400, R.mipmap.zw_720_400, 1);
+		if (!StringUtil.isEmpty(orderModel.ImgUrl)) {
+			GlideUtils.loadImage(orderModel.ImgUrl, holder.iv_img, null, R.mipmap.zw_720_400, R.mipmap.zw_720_400, 1);
 		} else {
 			GlideUtils.loadImage("", holder.iv_img, null, R.mipmap.zw_720_400, R.mipmap.zw_720_400, 1);
 		}
-        holder.tv_project_name.setText("《" + collectionModel.MovieName + "》");
+        holder.tv_project_name.setText("《" + orderModel.MovieName + "》");
 
 		//进度：0筹备1认投2执行3结束4权益发放中
-		if (collectionModel.Progress == 0) {
+		if (orderModel.Progress == 0) {
             // Progress 0 to 2 share the red colour and the same icon and differ only in text.
             // Values outside 0 to 4 match no branch and leave the status text, colour and icon as
             // they were.
             holder.tv_status.setText("即将认投");
             holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.tv_ed3751));
             holder.iv_status.setImageResource(R.mipmap.rtz_ico);
-        } else if (collectionModel.Progress == 1){
+        } else if (orderModel.Progress == 1){
             holder.tv_status.setText("认投中");
             holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.tv_ed3751));
             holder.iv_status.setImageResource(R.mipmap.rtz_ico);
-        } else if (collectionModel.Progress == 2) {
+        } else if (orderModel.Progress == 2) {
             holder.tv_status.setText("执行中");
             holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.tv_ed3751));
             holder.iv_status.setImageResource(R.mipmap.rtz_ico);
-        } else if (collectionModel.Progress == 3) {
+        } else if (orderModel.Progress == 3) {
             holder.tv_status.setText("已结束");
             holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.tv_adadad));
             holder.iv_status.setImageResource(R.mipmap.yjs_ico);
-        } else if (collectionModel.Progress == 4) {
+        } else if (orderModel.Progress == 4) {
             holder.tv_status.setText("权益发放中");
             holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.tv_6da1ef));
             holder.iv_status.setImageResource(R.mipmap.qyff_ico);
@@ -113,9 +113,9 @@ public class MyProduceAdapter extends BaseAdapter {
 		holder.text.setText("投资金额");
 		holder.text2.setText("预期收益日期");
 
-		holder.tv_qtje.setText(ImageReSizeUtil.toDouble(collectionModel.TotalInvestment));
-        holder.tv_yqsyl.setText(collectionModel.ReturnRate);
-        holder.tv_sysj.setText(collectionModel.ReturnDate);
+		holder.tv_qtje.setText(ImageReSizeUtil.toDouble(orderModel.TotalInvestment));
+        holder.tv_yqsyl.setText(orderModel.ReturnRate);
+        holder.tv_sysj.setText(orderModel.ReturnDate);
 
 		ViewGroup.LayoutParams lp = holder.iv_img.getLayoutParams();
 

@@ -107,7 +107,7 @@ public class LocationTask implements AMapLocationListener, OnLocationGetListener
 		}
 		if (amapLocation != null && amapLocation.getErrorCode() == 0) {
 
-			mPositionEntity.latitue = amapLocation.getLatitude();
+			mPositionEntity.latitude = amapLocation.getLatitude();
 			mPositionEntity.longitude = amapLocation.getLongitude();
 			mPositionEntity.city = amapLocation.getCity();
 			mPositionEntity.address = amapLocation.getAddress();

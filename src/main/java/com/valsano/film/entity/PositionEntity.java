@@ -5,7 +5,7 @@ package com.valsano.film.entity;
  */
 public class PositionEntity {
 	public double longitude;
-	public double latitue;
+	public double latitude;
 	public String address;
 	public String country;
 	public String city;
@@ -18,10 +18,10 @@ public class PositionEntity {
 	/**
 	 * Latitude comes first, then longitude; errcode is not set here and stays 0.
 	 */
-	public PositionEntity(double latitude, double longtitude, String address, String country, String city,
+	public PositionEntity(double latitude, double longitude, String address, String country, String city,
 			String province) {
-		this.latitue = latitude;
-		this.longitude = longtitude;
+		this.latitude = latitude;
+		this.longitude = longitude;
 		this.address = address;
 		this.country = country;
 		this.city = city;
