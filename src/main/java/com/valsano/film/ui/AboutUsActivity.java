@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.valsano.film.AppContext;
 import com.valsano.film.R;
+import com.valsano.film.core.ApiUrl;
 
 /**
  * Static about page: the header title, the website link and the customer service number.
@@ -65,8 +66,7 @@ public class AboutUsActivity extends BaseActivity {
         // The website handler reads the URL back from this TextView, so changing this text changes
         // where the link opens.
         tv_aboutus_website.setText("http://www.film.example");
-        // Same number as the literal passed to Tel on a tap; keep the two in sync.
-        tv_tel.setText("4000000000");
+        tv_tel.setText(ApiUrl.kPRKFPhone);
     }
 
     private class ButtonListener implements View.OnClickListener {
@@ -93,7 +93,7 @@ public class AboutUsActivity extends BaseActivity {
                 }
                 break;
                 case R.id.tv_tel: {
-                    Tel("4000000000", AboutUsActivity.this);
+                    Tel(ApiUrl.kPRKFPhone, AboutUsActivity.this);
                 }
                 break;
 

@@ -80,7 +80,7 @@ public class PayDepositResultActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        com.valsano.film.util.DebugLog.e(e.toString() + "---" + e.getMessage());
+                        DebugLog.e(e.toString() + "---" + e.getMessage());
                         handleError(call, response, e);
                     }
                 });
@@ -104,7 +104,7 @@ public class PayDepositResultActivity extends BaseActivity implements View.OnCli
         if (v.getId() == R.id.ll_top_sure) {
             finish();
         } else if (v.getId() == R.id.iv_phone) {
-            PayTotalResultActivity.Tel("4000000000", this);
+            PayTotalResultActivity.Tel(ApiUrl.kPRKFPhone, this);
         }
     }
 

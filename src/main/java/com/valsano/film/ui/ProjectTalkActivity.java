@@ -72,7 +72,7 @@ public class ProjectTalkActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.ll_top_sure:
-                PayTotalResultActivity.Tel("4000000000", ProjectTalkActivity.this);
+                PayTotalResultActivity.Tel(ApiUrl.kPRKFPhone, ProjectTalkActivity.this);
                 break;
         }
     }
