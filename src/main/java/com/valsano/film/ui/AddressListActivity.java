@@ -18,10 +18,8 @@ import com.valsano.film.entity.Base;
 import com.valsano.film.entity.LzyResponse;
 import com.valsano.film.util.DebugLog;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 import com.ywanhzy.tools.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,7 +58,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 // together with "address".
                 Intent intent = getIntent();
                 // The position i indexes adds, the same list the adapter shows.
-                intent.putExtra("address", (Serializable) adds.get(i));
+                intent.putExtra("address", adds.get(i));
                 setResult(1, intent);
                 finish();
             }
@@ -73,8 +71,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<>();
         String url = ApiUrl.GetUserLogisticsAll;
         // The request has no parameters; which addresses come back is up to the server.
-        GetRequest request = OkGo.get(url).params(params);
-        request.execute(new DialogCallback<LzyResponse<List<AddressBean.AddressModel>>>(this) {
+        OkGo.get(url).params(params).execute(new DialogCallback<LzyResponse<List<AddressBean.AddressModel>>>(this) {
 
             @Override
             public void onSuccess(LzyResponse<List<AddressBean.AddressModel>> models, Call call, Response response) {
@@ -110,8 +107,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<>();
         params.put("logisticsGuid", model.GUID);
         String url = ApiUrl.SetUserLogisticsDefault;
-        GetRequest request = OkGo.get(url).params(params);
-        request.execute(new DialogCallback<LzyResponse<Base>>(this) {
+        OkGo.get(url).params(params).execute(new DialogCallback<LzyResponse<Base>>(this) {
             @Override
             public void onSuccess(LzyResponse<Base> mModel, Call call, Response response) {
                 // The local State is set to 1 only after the server confirms, so the list never

@@ -166,7 +166,6 @@ public class HotMallActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent();
-			Bundle bundle = new Bundle();
 			switch (v.getId()) {
 			case R.id.ll_top_back:
 				finish();

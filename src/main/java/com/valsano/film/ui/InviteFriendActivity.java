@@ -180,9 +180,8 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 
         ClickDialog clickDialog = new ClickDialog();
         iv_qrcode = (ImageView) layout.findViewById(R.id.iv_qrcode);
-        String strUrl = strYQYJ;
         // Encodes strYQYJ as a 360 x 360 pixel QR code, with logoBitmap as its logo.
-        Bitmap bitmap = EncodingUtils.createQRCode(strUrl, 360, 360, logoBitmap);
+        Bitmap bitmap = EncodingUtils.createQRCode(strYQYJ, 360, 360, logoBitmap);
         iv_qrcode.setImageBitmap(bitmap);
         layout.findViewById(R.id.tv_save).setOnClickListener(clickDialog);
         layout.findViewById(R.id.tv_cancel).setOnClickListener(clickDialog);
@@ -194,7 +193,6 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent();
             switch (v.getId()) {
                 case R.id.tv_cancel:
                     dialog_more.dismiss();

@@ -76,29 +76,29 @@ public class InviteHistoryActivity extends BaseActivity implements View.OnClickL
 
                                 collocationList = new ArrayList<>();
                                 collocationList.clear();
-                                CollocationPackageBean collocation_2 = new CollocationPackageBean();
-                                CollocationPackageBean collocation_3 = new CollocationPackageBean();
+                                CollocationPackageBean directGroup = new CollocationPackageBean();
+                                CollocationPackageBean indirectGroup = new CollocationPackageBean();
                                 // The header shows the count sent by the server, not the size of
                                 // the list, e.g. "直接邀请(3)".
-                                collocation_2.setName("直接邀请(" + inviteHistory.Data.listEntityOneNum + ")");
-                                collocation_2.setCollocationSkuDoList(inviteHistory.Data.listEntityOne);
-                                // Type 1 marks direct invites; collocation_3 below gets type 2 for
+                                directGroup.setName("直接邀请(" + inviteHistory.Data.listEntityOneNum + ")");
+                                directGroup.setCollocationSkuDoList(inviteHistory.Data.listEntityOne);
+                                // Type 1 marks direct invites; indirectGroup below gets type 2 for
                                 // indirect ones.
-                                collocation_2.setType(1);
+                                directGroup.setType(1);
 
-                                collocation_3.setName("间接邀请(" + inviteHistory.Data.listEntityTwoNum + ")");
-                                collocation_3.setCollocationSkuDoList(inviteHistory.Data.listEntityTwo);
-                                collocation_3.setType(2);
+                                indirectGroup.setName("间接邀请(" + inviteHistory.Data.listEntityTwoNum + ")");
+                                indirectGroup.setCollocationSkuDoList(inviteHistory.Data.listEntityTwo);
+                                indirectGroup.setType(2);
 
 
                                 // Empty groups are left out, so group 0 is the indirect group when
                                 // there are no direct invites.
                                 if (inviteHistory.Data.listEntityOne.size() > 0) {
-                                    collocationList.add(collocation_2);
+                                    collocationList.add(directGroup);
                                 }
 
                                 if (inviteHistory.Data.listEntityTwo.size() > 0) {
-                                    collocationList.add(collocation_3);
+                                    collocationList.add(indirectGroup);
                                 }
 
                                 myAdapter = new CollocationListAdapter(InviteHistoryActivity.this, elv_collocation, collocationList);

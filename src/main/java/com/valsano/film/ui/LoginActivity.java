@@ -152,8 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         public void onSuccess(LzyResponse<UserModel> loginBean, Call call, Response response) {
                             ToastUtil.showToast(LoginActivity.this, loginBean.Msg);
                             if (loginBean.Code .equals( "100")) {
-                                UserModel lb=loginBean.Data;
-                                appContext.saveLoginInfo(lb, account, pwd);
+                                appContext.saveLoginInfo(loginBean.Data, account, pwd);
                                 ToastUtil.showToast(LoginActivity.this, "登录成功");
                                 Intent intent = new Intent();
                                 LoginActivity.this.setResult(2, intent);

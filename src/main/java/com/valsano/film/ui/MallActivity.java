@@ -140,8 +140,6 @@ public class MallActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent();
-            Bundle bundle = new Bundle();
             switch (v.getId()) {
                 case R.id.ll_top_back:
                     finish();

@@ -108,7 +108,7 @@ public class MallDetailActivity extends BaseActivity implements View.OnClickList
     private AppContext appContext;
     private UserModel user;
     private int imgwidth;
-    private String mBanlance = "";
+    private String mBalance = "";
     private BGABannerT mDefaultBanner;
     private String strImgs[];
     private String strWechatImg;
@@ -251,7 +251,7 @@ public class MallDetailActivity extends BaseActivity implements View.OnClickList
 
                 super.onPageFinished(view, url);
 
-                addImageClickListner();
+                addImageClickListener();
 
             }
 
@@ -422,7 +422,7 @@ public class MallDetailActivity extends BaseActivity implements View.OnClickList
     /**
      * 添加图片点击的事件
      */
-    private void addImageClickListner() {
+    private void addImageClickListener() {
         // 这段js函数的功能就是，遍历所有的img节点，并添加onclick函数，将自己的src传进去
         mWebView.loadUrl("javascript:(function(){" +
                 "var objs = document.getElementsByTagName(\"img\"); " +
@@ -516,9 +516,9 @@ public class MallDetailActivity extends BaseActivity implements View.OnClickList
                     et_num.setText("" + iNum);
                     et_num.setSelection(String.valueOf(iNum).length());
                     if (consumptionType.equals("1")) {
-                        tv_price.setText("¥" + DecimalUtils.DecimalFormat(2, Float.valueOf(Float.valueOf(pd.getShopprice()) * iNum)));
+                        tv_price.setText("¥" + DecimalUtils.DecimalFormat(2, Float.valueOf(pd.getShopprice()) * iNum));
                     } else {
-                        tv_price.setText(DecimalUtils.DecimalFormat(0, Float.valueOf(Float.valueOf(pd.getShopprice()) * iNum)) + "\u8394\u8c46");
+                        tv_price.setText(DecimalUtils.DecimalFormat(0, Float.valueOf(pd.getShopprice()) * iNum) + "\u8394\u8c46");
                     }
                 }
             }
@@ -537,9 +537,9 @@ public class MallDetailActivity extends BaseActivity implements View.OnClickList
                 et_num.setText("" + iNum);
                 et_num.setSelection(String.valueOf(iNum).length());
                 if (consumptionType.equals("1")) {
-                    tv_price.setText("¥" + DecimalUtils.DecimalFormat(2, Float.valueOf(Float.valueOf(pd.getShopprice()) * iNum)));
+                    tv_price.setText("¥" + DecimalUtils.DecimalFormat(2, Float.valueOf(pd.getShopprice()) * iNum));
                 } else {
-                    tv_price.setText(DecimalUtils.DecimalFormat(0, Float.valueOf(Float.valueOf(pd.getShopprice()) * iNum)) + "\u8394\u8c46");
+                    tv_price.setText(DecimalUtils.DecimalFormat(0, Float.valueOf(pd.getShopprice()) * iNum) + "\u8394\u8c46");
                 }
 
             }
@@ -569,16 +569,16 @@ public class MallDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onScrollChanged(ObservableScrollView who, int l, int t, int oldl, int oldt) {
         if (t <= 0) {
-            title_bar.setBackgroundColor(Color.argb((int) 0, 237, 55, 81));
-            title_bar.setTitleTextColor(Color.argb((int) 0, 255, 255, 255));
+            title_bar.setBackgroundColor(Color.argb(0, 237, 55, 81));
+            title_bar.setTitleTextColor(Color.argb(0, 255, 255, 255));
         } else if (t > 0 && t <= mDefaultBanner.getHeight()) {
             float scale = (float) t / mDefaultBanner.getHeight();
             float alpha = (255 * scale);
             title_bar.setBackgroundColor(Color.argb((int) alpha, 237, 55, 81));
             title_bar.setTitleTextColor(Color.argb((int) alpha, 255, 255, 255));
         } else {
-            title_bar.setTitleTextColor(Color.argb((int) 255, 255, 255, 255));
-            title_bar.setBackgroundColor(Color.argb((int) 255, 237, 55, 81));
+            title_bar.setTitleTextColor(Color.argb(255, 255, 255, 255));
+            title_bar.setBackgroundColor(Color.argb(255, 237, 55, 81));
         }
 
     }

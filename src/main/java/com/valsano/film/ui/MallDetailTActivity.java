@@ -82,7 +82,7 @@ public class MallDetailTActivity extends BaseActivity implements View.OnClickLis
     private Map<Integer, PhotoView> list = new HashMap<>();
     private Timer timer;
     private BGATitleBar title_bar;
-    private String mBanlance = "";
+    private String mBalance = "";
     GradationScrollView scrollView;
     private ArrayList<Banner> bannerList;
     private String[] strImgs;
@@ -207,7 +207,7 @@ public class MallDetailTActivity extends BaseActivity implements View.OnClickLis
 
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                addImageClickListner();
+                addImageClickListener();
             }
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -338,7 +338,7 @@ public class MallDetailTActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private void addImageClickListner() {
+    private void addImageClickListener() {
         //通过js代码找到标签为img的代码块，设置点击的监听事件  
         mWebView.loadUrl("javascript:(function(){" +
                 "var objs = document.getElementsByTagName(\"img\"); " +
@@ -427,7 +427,7 @@ public class MallDetailTActivity extends BaseActivity implements View.OnClickLis
                     if (consumptionType.equals("1")) {
                         tv_price.setText("¥" + Double.valueOf(pd.getShopprice()) * iNum);
                     } else {
-                        tv_price.setText(DecimalUtils.DecimalFormat(0, Float.valueOf(Float.valueOf(pd.getShopprice()) * iNum)) + "\u8394\u8c46");
+                        tv_price.setText(DecimalUtils.DecimalFormat(0, Float.valueOf(pd.getShopprice()) * iNum) + "\u8394\u8c46");
                     }
                 }
             }
@@ -448,7 +448,7 @@ public class MallDetailTActivity extends BaseActivity implements View.OnClickLis
                 if (consumptionType.equals("1")) {
                     tv_price.setText("¥" + Double.valueOf(pd.getShopprice()) * iNum);
                 } else {
-                    tv_price.setText(DecimalUtils.DecimalFormat(0, Float.valueOf(Float.valueOf(pd.getShopprice()) * iNum)) + "\u8394\u8c46");
+                    tv_price.setText(DecimalUtils.DecimalFormat(0, Float.valueOf(pd.getShopprice()) * iNum) + "\u8394\u8c46");
                 }
             }
         });
@@ -471,7 +471,7 @@ public class MallDetailTActivity extends BaseActivity implements View.OnClickLis
     public void onScrollChanged(GradationScrollView scrollView, int x, int y, int oldx, int oldy) {
         DebugLog.e("onScrollChanged: " + x + "    " + y + "     " + oldx + "       " + oldy);
         if (y <= 0) {
-            title_bar.setBackgroundColor(Color.argb((int) 0, 237, 55, 81));
+            title_bar.setBackgroundColor(Color.argb(0, 237, 55, 81));
             title_bar.setTitleTextColor(Color.argb(0, 255, 255, 255));
         } else if (y > 0 && y <= mDefaultBanner.getHeight()) {
             float scale = (float) y / mDefaultBanner.getHeight();
@@ -480,7 +480,7 @@ public class MallDetailTActivity extends BaseActivity implements View.OnClickLis
             title_bar.setTitleTextColor(Color.argb((int) alpha, 255, 255, 255));
         } else {    //滑动到banner下面设置普通颜色  
             title_bar.setTitleTextColor(Color.argb(255, 255, 255, 255));
-            title_bar.setBackgroundColor(Color.argb((int) 255, 237, 55, 81));
+            title_bar.setBackgroundColor(Color.argb(255, 237, 55, 81));
         }
     }
 }

@@ -35,12 +35,12 @@ import okhttp3.Response;
  */
 public class MengDouDetailActivity extends BaseActivity implements View.OnClickListener {
 
+    private RecyclerView mRecyclerView;
+    private MDMXAdapter mAdapter;
     /**
      * Holds the rows shown by the list. Each successful load clears it and refills it from the
      * response.
      */
-    private RecyclerView mRecyclerView;
-    private MDMXAdapter mAdapter;
     private List<MDRecordBean.MDRecordModel> mDatas = new ArrayList<>();
     private RelativeLayout rl_bar;
     private MDRecordBean.MDRecordModel nickModel;
@@ -153,12 +153,10 @@ public class MengDouDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Only the back button is handled. Clicks on include_err fall through the switch and do
-     * nothing.
+     * The back button closes the screen; a tap on include_err loads the records again.
      */
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.ll_top_back:
                 finish();

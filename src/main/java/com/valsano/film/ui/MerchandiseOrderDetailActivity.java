@@ -332,8 +332,8 @@ public class MerchandiseOrderDetailActivity extends BaseActivity implements View
                 // When opened with form "buy", back first opens the order list and then finishes.
                 // Any other value, or null, only finishes.
                 if (form != null && form.equals("buy")) {
-                    Intent in = new Intent(this, MerchandiseOrderActivity.class);
-                    startActivity(in);
+                    Intent ordersIntent = new Intent(this, MerchandiseOrderActivity.class);
+                    startActivity(ordersIntent);
                 }
                 this.finish();
                 break;
@@ -341,21 +341,20 @@ public class MerchandiseOrderDetailActivity extends BaseActivity implements View
             // chat.
             case R.id.ll_top_sure:
             case R.id.btn_zxkf:
-                Intent intent1 = new MQIntentBuilder(this).build();
-                startActivity(intent1);
+                Intent chatIntent = new MQIntentBuilder(this).build();
+                startActivity(chatIntent);
                 break;
             // Rebuilds a MallProduct from this order so the payment screen can reuse its purchase
             // flow. DZBPay and bPayCurrency are always sent as true, whatever this screen was
             // opened with, and isCoupon is always "0".
             case R.id.btn_pay:
                 MallProduct pd = new MallProduct();
-                new MerchandiseModel();
                 pd.setShowimg(merchandiseOrderModel.pImg);
                 // This is the per-unit deduction. For example, deductibleAmount 10 and productnum
                 // 4 gives "2.5". Float division by a productnum of 0 gives Infinity or NaN rather
                 // than throwing.
-                Float aFloat = Float.valueOf(merchandiseOrderModel.deductibleAmount + "") / merchandiseOrderModel.productnum;
-                pd.setDeductibleAmount("" + aFloat);
+                Float unitDeduction = Float.valueOf(merchandiseOrderModel.deductibleAmount + "") / merchandiseOrderModel.productnum;
+                pd.setDeductibleAmount("" + unitDeduction);
                 pd.setPname(merchandiseOrderModel.pname);
 
                 pd.setShopprice(merchandiseOrderModel.productamount + "");
@@ -376,11 +375,11 @@ public class MerchandiseOrderDetailActivity extends BaseActivity implements View
             case R.id.rl_product:
                 // Nothing to open until the order has loaded.
                 if (merchandiseOrderModel == null) break;
-                Intent intentMT = new Intent(this, MallDetailActivity.class);
+                Intent productIntent = new Intent(this, MallDetailActivity.class);
                 // The product is looked up by Pid, not by orderId.
-                intentMT.putExtra("productsGuid", merchandiseOrderModel.Pid);
-                intentMT.putExtra("consumptionType", merchandiseOrderModel.consumptionType);
-                startActivity(intentMT);
+                productIntent.putExtra("productsGuid", merchandiseOrderModel.Pid);
+                productIntent.putExtra("consumptionType", merchandiseOrderModel.consumptionType);
+                startActivity(productIntent);
                 break;
             case R.id.btn_qrsh:
                 dialog_confirm();
@@ -389,15 +388,15 @@ public class MerchandiseOrderDetailActivity extends BaseActivity implements View
                 dialog_cancle("删除");
                 break;
             case R.id.btn_ckwl:
-                Intent intent2 = new Intent(MerchandiseOrderDetailActivity.this, WebActivity.class);
+                Intent logisticsIntent = new Intent(MerchandiseOrderDetailActivity.this, WebActivity.class);
                 Bundle bundle = new Bundle();
                 // The logistics page is keyed by OrderNO, the order number shown to the user, not
                 // by orderId.
                 bundle.putString("url", "https://shop.example/html/logistics.aspx?orderNo=" + merchandiseOrderModel.OrderNO);
                 bundle.putString("name", "物流信息");
                 bundle.putString("isClose", "0");
-                intent2.putExtras(bundle);
-                MerchandiseOrderDetailActivity.this.startActivity(intent2);
+                logisticsIntent.putExtras(bundle);
+                MerchandiseOrderDetailActivity.this.startActivity(logisticsIntent);
 
                 break;
         }

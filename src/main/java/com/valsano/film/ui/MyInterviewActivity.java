@@ -36,8 +36,8 @@ import okhttp3.Response;
 public class MyInterviewActivity extends BaseActivity implements View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
 
     private ListView listView;
-    private InterviewAdapter collectionAdapter;
-    private List<InterviewBean.InterviewModel> collections = new ArrayList<>();
+    private InterviewAdapter interviewAdapter;
+    private List<InterviewBean.InterviewModel> interviews = new ArrayList<>();
     private BGARefreshLayout mRefreshLayout;
     private BGARefreshLayout bga;
     private View include_err;
@@ -62,13 +62,13 @@ public class MyInterviewActivity extends BaseActivity implements View.OnClickLis
         ((TextView) findViewById(R.id.tv_top_title)).setText("约谈项目");
         listView = (ListView) this.findViewById(R.id.listview);
         initRefreshLayout();
-        collectionAdapter = new InterviewAdapter(this, true, collections);
-        listView.setAdapter(collectionAdapter);
+        interviewAdapter = new InterviewAdapter(this, true, interviews);
+        listView.setAdapter(interviewAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(MyInterviewActivity.this, ProjectDetailActivity.class);
-                intent.putExtra("itemId", collections.get(position).itemId);
+                intent.putExtra("itemId", interviews.get(position).itemId);
                 startActivity(intent);
             }
         });
@@ -88,9 +88,9 @@ public class MyInterviewActivity extends BaseActivity implements View.OnClickLis
         OkGo.<LzyResponse<List<InterviewBean.InterviewModel>>>get(url).params(params).execute(new DialogCallback<LzyResponse<List<InterviewBean.InterviewModel>>>(this, false) {
 
             @Override
-            public void onSuccess(LzyResponse<List<InterviewBean.InterviewModel>> collectionBean, Call call, Response response) {
-                if (collectionBean.Code.equals("100")) {
-                    if (collectionBean.Data.size() == 0) {
+            public void onSuccess(LzyResponse<List<InterviewBean.InterviewModel>> interviewBean, Call call, Response response) {
+                if (interviewBean.Code.equals("100")) {
+                    if (interviewBean.Data.size() == 0) {
                         tv_tip.setText("暂时没有相关记录");
                         iv_common.setBackgroundResource(R.mipmap.empty);
                         tv_refreshen.setVisibility(View.GONE);
@@ -98,11 +98,11 @@ public class MyInterviewActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         include_err.setVisibility(View.GONE);
                     }
-                    collections.clear();
-                    collections.addAll(collectionBean.Data);
-                    collectionAdapter.notifyDataSetChanged();
+                    interviews.clear();
+                    interviews.addAll(interviewBean.Data);
+                    interviewAdapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.showToast(MyInterviewActivity.this, collectionBean.Msg);
+                    ToastUtil.showToast(MyInterviewActivity.this, interviewBean.Msg);
                 }
                 if (bga != null) {
                     bga.endRefreshing();

@@ -36,7 +36,7 @@ import okhttp3.Response;
 
 public class MyMengDouActivity extends BaseActivity implements View.OnClickListener, ScrollViewListener {
     private ObservableScrollView scrollView;
-    private TextView tv_number, tv_mengdou_num, tv_mengdou_num1, tv_mengdou_num2, tv_nick_compelete, tv_photo_complete, tv_project_complete, tv_yq_complete, tv_qd_complete, tv_qd_num;
+    private TextView tv_number, tv_mengdou_num, tv_mengdou_num1, tv_mengdou_num2, tv_nick_complete, tv_photo_complete, tv_project_complete, tv_yq_complete, tv_qd_complete, tv_qd_num;
     private List<MDRecordBean.MDRecordModel> mDatas = new ArrayList<>();
     private LinearLayout ll_mx, ll_tx;
     private AppContext appContext;
@@ -114,7 +114,7 @@ public class MyMengDouActivity extends BaseActivity implements View.OnClickListe
             findViewById(R.id.rl_sztx).setOnClickListener(this);
         }
         if (nickModel != null) {
-            tv_nick_compelete.setVisibility(View.VISIBLE);
+            tv_nick_complete.setVisibility(View.VISIBLE);
             tv_mengdou_num2.setBackgroundResource(R.drawable.hui_btn_bg);
             arrow2.setVisibility(View.INVISIBLE);
         } else {
@@ -155,7 +155,7 @@ public class MyMengDouActivity extends BaseActivity implements View.OnClickListe
         tv_mengdou_num = (TextView) findViewById(R.id.tv_mengdou_num);
         tv_mengdou_num1 = (TextView) findViewById(R.id.tv_mengdou_num1);
         tv_mengdou_num2 = (TextView) findViewById(R.id.tv_mengdou_num2);
-        tv_nick_compelete = (TextView) findViewById(R.id.tv_nick_complete);
+        tv_nick_complete = (TextView) findViewById(R.id.tv_nick_complete);
         tv_photo_complete = (TextView) findViewById(R.id.tv_photo_complete);
         tv_project_complete = (TextView) findViewById(R.id.tv_project_complete);
         tv_yq_complete = (TextView) findViewById(R.id.tv_yq_complete);

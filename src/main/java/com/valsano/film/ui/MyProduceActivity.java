@@ -94,13 +94,13 @@ public class MyProduceActivity extends BaseActivity implements View.OnClickListe
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<List<MyOrderBean.OrderModel>>>(MyProduceActivity.this, false) {
                     @Override
-                    public void onSuccess(LzyResponse<List<MyOrderBean.OrderModel>> collectionBean, Call call, Response response) {
+                    public void onSuccess(LzyResponse<List<MyOrderBean.OrderModel>> orderBean, Call call, Response response) {
                         // Only Code "100" replaces the list. Any other code shows Msg as a toast
                         // and leaves the current rows in place.
-                        if (collectionBean.Code.equals("100")) {
+                        if (orderBean.Code.equals("100")) {
                             // With zero rows, the shared error view doubles as the empty view, and
                             // its refresh link is hidden.
-                            if (collectionBean.Data.size() == 0) {
+                            if (orderBean.Data.size() == 0) {
                                 tv_tip.setText("暂时没有相关记录");
                                 iv_common.setBackgroundResource(R.mipmap.empty);
                                 tv_refreshen.setVisibility(View.GONE);
@@ -111,11 +111,11 @@ public class MyProduceActivity extends BaseActivity implements View.OnClickListe
                             // Clearing and refilling, rather than reassigning, keeps the list that
                             // the click listener reads the same one the adapter shows.
                             produces.clear();
-                            produces.addAll(collectionBean.Data);
+                            produces.addAll(orderBean.Data);
                             adapter = new MyProduceAdapter(MyProduceActivity.this, produces);
                             listView.setAdapter(adapter);
                         } else {
-                            ToastUtil.showToast(MyProduceActivity.this, collectionBean.Msg);
+                            ToastUtil.showToast(MyProduceActivity.this, orderBean.Msg);
                         }
                         // bga stays null during the load started from onCreate. It is set only
                         // once a pull has begun, so it must be ended on every outcome.

@@ -44,7 +44,7 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
     private AppContext appContext;
     private UserModel user;
     private String orderId = "", orderNo = "", payType = "5", couponNum = "", balance = "";
-    private int myCounponNum, proCounponNum, Cosnum;
+    private int myCouponNum, proCouponNum, Cosnum;
     private TextView tv_djq_num;
     private TextView tv_dkdjq;
     private TextView tv_deposit_info;
@@ -71,13 +71,12 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
         String rtj = intent.getStringExtra("rtj");
         String date = intent.getStringExtra("date");
         String deposit = intent.getStringExtra("deposit");
-        intent.getStringExtra("DeductibleMoney");
 
         String ReturnRateDesc = intent.getStringExtra("ReturnRateDesc");
         String ReturnDateDesc = intent.getStringExtra("ReturnDateDesc");
 
-        myCounponNum = intent.getIntExtra("myCounponNum", 0);
-        proCounponNum = intent.getIntExtra("proCounponNum", 0);
+        myCouponNum = intent.getIntExtra("myCounponNum", 0);
+        proCouponNum = intent.getIntExtra("proCounponNum", 0);
         Cosnum = intent.getIntExtra("Cosnum", 0);
 
         iv_yu = (ImageView) findViewById(R.id.iv_yu);
@@ -101,14 +100,14 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
         tv_title.setText(movieName);
         tv_yqsyl.setText(ReturnRateDesc + "：" + yqsyl);
         tv_date.setText(ReturnDateDesc + "：" + date);
-        tv_rtj.setText(DecimalUtils.MyDecimalFormat(0, Float.valueOf(Float.parseFloat(rtj))));
+        tv_rtj.setText(DecimalUtils.MyDecimalFormat(0, Float.parseFloat(rtj)));
         tv_deposit.setText("¥" + deposit);
 
         balance = TextUtils.isEmpty(appContext.getLoginInfo().getBalance()) ? "0" : appContext.getLoginInfo().getBalance();
         tv_yu.setText("余额支付（余额：¥" + balance + "）");
 
         couponNum = TextUtils.isEmpty(appContext.getLoginInfo().getCouponNum()) ? "0" : appContext.getLoginInfo().getCouponNum();
-        tv_djq.setText("我的定金券（数量：" + myCounponNum + "）");
+        tv_djq.setText("我的定金券（数量：" + myCouponNum + "）");
 
         findViewById(R.id.ll_top_back).setOnClickListener(this);
         findViewById(R.id.rl_yu).setOnClickListener(this);
@@ -117,7 +116,7 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.tv_go_buy).setOnClickListener(this);
         findViewById(R.id.tv_buy).setOnClickListener(this);
 
-        if (myCounponNum >= Cosnum) {
+        if (myCouponNum >= Cosnum) {
             btn_pay.setText("立即抵扣");
         }else{
             btn_pay.setText("定金券不足");
@@ -128,8 +127,8 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_go_buy:
-                Intent intent1 = new Intent(this, HotMallActivity.class);
-                startActivity(intent1);
+                Intent mallIntent = new Intent(this, HotMallActivity.class);
+                startActivity(mallIntent);
                 break;
             case R.id.tv_buy:
                 Intent intent = new Intent(this, PayDepositResultActivity.class);
@@ -151,7 +150,7 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
                         ToastUtil.showToast(PayDepositActivity.this, "余额不足");
                     }
                 } else if (payWay == 1) {
-                    if (myCounponNum >= Cosnum) {
+                    if (myCouponNum >= Cosnum) {
                         getCode();
                     } else {
                         AlertDialog.Builder dlg = new AlertDialog.Builder(PayDepositActivity.this);
@@ -206,7 +205,7 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        com.valsano.film.util.DebugLog.e(e.toString() + "---" + e.getMessage());
+                        DebugLog.e(e.toString() + "---" + e.getMessage());
                         handleError(call, response, e);
                     }
                 });
@@ -233,7 +232,7 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        com.valsano.film.util.DebugLog.e(e.toString() + "---" + e.getMessage());
+                        DebugLog.e(e.toString() + "---" + e.getMessage());
                         handleError(call, response, e);
                     }
                 });
@@ -265,7 +264,7 @@ public class PayDepositActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        com.valsano.film.util.DebugLog.e(e.toString() + "---" + e.getMessage());
+                        DebugLog.e(e.toString() + "---" + e.getMessage());
                         if ("用户收取信息已过期".equals(e.getMessage())) {
                             ToastUtil.showToast(PayDepositActivity.this, "短信验证码不正确");
                         }

@@ -108,7 +108,7 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        com.valsano.film.util.DebugLog.e(e.toString() + "---" + e.getMessage());
+                        DebugLog.e(e.toString() + "---" + e.getMessage());
                         handleError(call, response, e);
                         if ("用户授权信息无效".equals(e.getMessage())) {
                             appContext.Logout();

@@ -79,8 +79,8 @@ public class PayTotalActivity extends BaseActivity implements View.OnClickListen
         tv_yqsyl.setText(ReturnRateDesc + "：" + yqsyl);
         tv_date.setText(ReturnDateDesc + "：" + date);
         tv_rtj.setText("\u00a5" + ImageReSizeUtil.toDouble(Float.parseFloat(rtj)));
-        String s = TextUtils.isEmpty(appContext.getLoginInfo().getBalance()) ? "0" : appContext.getLoginInfo().getBalance();
-        tv_yu.setText("余额支付（余额：\u00a5" + s + "）");
+        String balance = TextUtils.isEmpty(appContext.getLoginInfo().getBalance()) ? "0" : appContext.getLoginInfo().getBalance();
+        tv_yu.setText("余额支付（余额：\u00a5" + balance + "）");
         tv_need_pay.setText("\u00a5" + ImageReSizeUtil.toDouble(pay));
 
         findViewById(R.id.ll_top_back).setOnClickListener(this);

@@ -248,9 +248,9 @@ public class ProjectDetailActivity extends BaseActivity implements ScrollViewLis
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
         juzhaoRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_juzhao);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this);
-        linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        juzhaoRecyclerView.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager juzhaoLayoutManager = new LinearLayoutManager(this);
+        juzhaoLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        juzhaoRecyclerView.setLayoutManager(juzhaoLayoutManager);
 
         iv_daoyan.setOnClickListener(this);
         iv_huaxu.setOnClickListener(this);
@@ -322,20 +322,20 @@ public class ProjectDetailActivity extends BaseActivity implements ScrollViewLis
 
         int w = ImageReSizeUtil.getScreenWidth(this) - DensityUtils.dp2px(this, 14);
         lp.width = w;
-        float scale = (float) 0.5555556;
+        float scale = 0.5555556f;
         int h = ImageReSizeUtil.getHeightByScale(this, scale, w);
         lp.height = h;
         iv_big_img.setLayoutParams(lp);
 
-        ViewGroup.LayoutParams lp2 = rl_big_img.getLayoutParams();
-        lp2.width = w;
-        lp2.height = h;
-        rl_big_img.setLayoutParams(lp2);
+        ViewGroup.LayoutParams bigImgParams = rl_big_img.getLayoutParams();
+        bigImgParams.width = w;
+        bigImgParams.height = h;
+        rl_big_img.setLayoutParams(bigImgParams);
 
-        ViewGroup.LayoutParams lp3 = videoController.getLayoutParams();
-        lp3.width = w;
-        lp3.height = h;
-        videoController.setLayoutParams(lp3);
+        ViewGroup.LayoutParams videoParams = videoController.getLayoutParams();
+        videoParams.width = w;
+        videoParams.height = h;
+        videoController.setLayoutParams(videoParams);
 
         if (pd.ItemPromotionName != null) {
             tv_deposit.setText(pd.ItemPromotionName);
@@ -762,7 +762,7 @@ public class ProjectDetailActivity extends BaseActivity implements ScrollViewLis
         return builder.create();
     }
 
-    private String mBanlance = "";
+    private String mBalance = "";
 
     private void getMyBalance(final double num) {
         Map<String, String> params = new HashMap<>();
@@ -776,7 +776,7 @@ public class ProjectDetailActivity extends BaseActivity implements ScrollViewLis
                         if (mModel.Code.equals("100")) {
                             DebugLog.e(mModel.Data.Data);
                             appContext.setProperty("user.balance", mModel.Data.Data);
-                            mBanlance = mModel.Data.Data;
+                            mBalance = mModel.Data.Data;
                             doRenTou(num);
                         }
                     }
@@ -798,7 +798,7 @@ public class ProjectDetailActivity extends BaseActivity implements ScrollViewLis
     private void doRenTou(double money) {
 
         boolean isGoule = false;
-        if (money <= Double.parseDouble(mBanlance)) {
+        if (money <= Double.parseDouble(mBalance)) {
             isGoule = true;
         } else {
             isGoule = false;

@@ -59,8 +59,8 @@ public class QuizRecordActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz_record);
-        RelativeLayout LL_bar = (RelativeLayout) findViewById(R.id.ll_bar);
-        ImageReSizeUtil.initState(this, LL_bar);
+        RelativeLayout ll_bar = (RelativeLayout) findViewById(R.id.ll_bar);
+        ImageReSizeUtil.initState(this, ll_bar);
         initView();
         initData();
     }
@@ -143,13 +143,13 @@ public class QuizRecordActivity extends BaseActivity implements View.OnClickList
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                switch (i) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0:
                         type = "-1";
                         break;
@@ -164,7 +164,7 @@ public class QuizRecordActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -81,9 +81,9 @@ public class ResetNicknameActivity extends BaseActivity implements View.OnClickL
                 .params(params)
                 .execute(new DialogCallback<LzyResponse<Base>>(this) {
                     @Override
-                    public void onSuccess(LzyResponse<Base> loginBean, Call call, Response response) {
-                        ToastUtil.showToast(ResetNicknameActivity.this, loginBean.Msg);
-                        if (loginBean.Code.equals("100")) {
+                    public void onSuccess(LzyResponse<Base> mModel, Call call, Response response) {
+                        ToastUtil.showToast(ResetNicknameActivity.this, mModel.Msg);
+                        if (mModel.Code.equals("100")) {
                             Intent intent = new Intent();
                             intent.putExtra("nickName", nickname);
                             ResetNicknameActivity.this.setResult(2, intent);

@@ -338,7 +338,6 @@ public class Tab1Pager extends BaseFragment implements View.OnClickListener,
                                     String imgs2[] = (proList.get(1).getShowimg() == null ? "" : proList.get(1).getShowimg()).split(",");
 
                                     String url1 = imgs1[0] + "_" + imgwidth + "X" + imgheight + ".jpg";
-                                    String url2 = imgs2[0] + "_" + imgwidth + "X" + imgheight + ".jpg";
                                     DebugLog.e(url1);
                                     GlideUtils.loadImage(imgs1[0], iv_pro1, null,
                                             R.mipmap.zw_140_140, R.mipmap.zw_140_140,

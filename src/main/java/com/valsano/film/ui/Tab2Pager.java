@@ -29,7 +29,6 @@ import com.valsano.film.util.DebugLog;
 import com.valsano.film.widget.EBaoRefreshViewHolder;
 import com.jpeng.jptabbar.JPTabBar;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,8 +57,7 @@ public class Tab2Pager extends Fragment implements BGARefreshLayout.BGARefreshLa
     private JPTabBar mTabBar;
 
     public static Tab2Pager newInstance() {
-        Tab2Pager fragment = new Tab2Pager();
-        return fragment;
+        return new Tab2Pager();
     }
 
     @Override
@@ -85,11 +83,11 @@ public class Tab2Pager extends Fragment implements BGARefreshLayout.BGARefreshLa
         lv_film = (ListView) layout.findViewById(R.id.lv_film);
         adapter = new GuessMovieAdapter(context, guessMovieList);
         lv_film.setAdapter(adapter);
-        testClick();
+        initTitleBar();
         DebugLog.e("tab2 first");
     }
 
-    private void testClick() {
+    private void initTitleBar() {
         /**
          * 设置具体的点击事件
          */
@@ -121,9 +119,8 @@ public class Tab2Pager extends Fragment implements BGARefreshLayout.BGARefreshLa
 
     public void initData() {
         String url = ApiUrl.ClientGuessMovie;
-        GetRequest getRequest = OkGo.get(url);
         // Tagged with the activity so OkGo can cancel these requests by that tag.
-        getRequest.tag(context).execute(new DialogCallback<LzyResponse<List<GuessMovie>>>(context, false) {
+        OkGo.get(url).tag(context).execute(new DialogCallback<LzyResponse<List<GuessMovie>>>(context, false) {
 
             @Override
             public void onSuccess(LzyResponse<List<GuessMovie>> guessMovieListData, Call call, Response response) {

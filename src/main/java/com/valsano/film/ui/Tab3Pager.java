@@ -54,8 +54,7 @@ public class Tab3Pager extends Fragment implements View.OnClickListener, ScrollV
     private NoScrollViewPager page;
 
     public static Tab3Pager newInstance() {
-        Tab3Pager newFragment = new Tab3Pager();
-        return newFragment;
+        return new Tab3Pager();
     }
 
     @Nullable
@@ -81,7 +80,7 @@ public class Tab3Pager extends Fragment implements View.OnClickListener, ScrollV
         rl_my_sz = layout.findViewById(R.id.rl_my_sz);
         mScrollView = layout.findViewById(R.id.mScrollView);
         mTitleBar = layout.findViewById(R.id.title_bar);
-        testClick();
+        initTitleBar();
         layout.findViewById(R.id.ll_my_wait_deliveries).setOnClickListener(this);
         layout.findViewById(R.id.ll_my_wait_consume).setOnClickListener(this);
         layout.findViewById(R.id.ll_my_freeorder).setOnClickListener(this);
@@ -108,7 +107,7 @@ public class Tab3Pager extends Fragment implements View.OnClickListener, ScrollV
         mScrollView.setScrollViewListener(this);
     }
 
-    private void testClick() {
+    private void initTitleBar() {
         mTitleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
             public void onClickLeftCtv() {
@@ -456,7 +455,7 @@ public class Tab3Pager extends Fragment implements View.OnClickListener, ScrollV
             mTitleBar.setBackgroundColor(Color.argb((int) alpha, 237, 55, 81));
             mTitleBar.setTitleTextColor(Color.argb((int) alpha, 255, 255, 255));
         } else {
-            mTitleBar.setTitleTextColor(Color.argb((int) 255, 255, 255, 255));
+            mTitleBar.setTitleTextColor(Color.argb(255, 255, 255, 255));
             mTitleBar.setBackgroundColor(Color.argb(255, 237, 55, 81));
         }
     }

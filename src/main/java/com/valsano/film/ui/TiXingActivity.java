@@ -2,7 +2,6 @@ package com.valsano.film.ui;
 
 import com.valsano.film.core.ApiUrl;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -80,8 +79,6 @@ public class TiXingActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	public void onClick(View v) {
-		Intent intent = new Intent();
-		Bundle bundle = new Bundle();
 		switch (v.getId()) {
 
 		case R.id.ll_top_back:

@@ -2,7 +2,6 @@ package com.valsano.film.ui;
 
 import com.valsano.film.core.ApiUrl;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -79,8 +78,6 @@ public class TiXingDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	public void onClick(View v) {
-		Intent intent = new Intent();
-		Bundle bundle = new Bundle();
 		switch (v.getId()) {
 
 		case R.id.ll_top_back:
