@@ -56,7 +56,7 @@ public class TiXingDetailActivity extends BaseActivity implements View.OnClickLi
 		user = appContext.getLoginInfo();
 
 		initView();
-		doTiXian();
+		initData();
 	}
 
 	private void initView() {
@@ -89,7 +89,7 @@ public class TiXingDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private void doTiXian() {
+	private void initData() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("withdrawalsGuid", withdrawalsGuid);
 		String url = ApiUrl.Withdrawals;
